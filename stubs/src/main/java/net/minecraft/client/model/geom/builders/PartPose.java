@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's PartPose; not the real class.
+package net.minecraft.client.model.geom.builders;
+
+/** A part's pivot (model units, y down) and rotation in radians. */
+public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+    public static final PartPose ZERO = offset(0, 0, 0);
+
+    public static PartPose offset(float x, float y, float z) {
+        return new PartPose(x, y, z, 0, 0, 0);
+    }
+
+    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
+}

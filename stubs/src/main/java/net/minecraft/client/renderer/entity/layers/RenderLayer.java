@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's RenderLayer; not the real class.
+package net.minecraft.client.renderer.entity.layers;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+
+/** An extra pass drawn after the body, over the parent's model as posed this frame. */
+public abstract class RenderLayer<S extends EntityRenderState, M extends EntityModel<? super S>> {
+    private final RenderLayerParent<S, M> parent;
+
+    protected RenderLayer(RenderLayerParent<S, M> parent) {
+        this.parent = parent;
+    }
+
+    public M getParentModel() {
+        return parent.getModel();
+    }
+
+    public abstract void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, S state,
+                                float yRot, float xRot);
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Component; not the real class.
+package net.minecraft.network.chat;
+
+public interface Component {
+    /** The plain text, translations resolved, siblings appended. */
+    String getString();
+
+    static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
+
+    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
+
+    static MutableComponent empty() { return literal(""); }
+}

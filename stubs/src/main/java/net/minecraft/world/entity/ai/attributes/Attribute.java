@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Attribute; not the real class.
+package net.minecraft.world.entity.ai.attributes;
+
+/** A numeric property of living entities, with its default and the range its value is held to. */
+public class Attribute {
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(double defaultValue, double min, double max) {
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    public double sanitizeValue(double value) { return Math.max(min, Math.min(max, value)); }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's FoodData; not the real class. The player's food level and saturation; exhaustion
+// (from what the player does) uses up saturation first, then food.
+package net.minecraft.world.food;
+
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturation = 5f, exhaustion;
+
+    /** saturationModifier scales with the nutrition, two points of saturation a point at 1.0. */
+    public void eat(int nutrition, float saturationModifier) {
+        add(nutrition, nutrition * saturationModifier * 2f);
+    }
+
+    public void eat(FoodProperties food) {
+        add(food.nutrition(), food.saturation());
+    }
+
+    private void add(int nutrition, float sat) {
+        foodLevel = Math.min(20, foodLevel + nutrition);
+        // Saturation never exceeds the food level.
+        saturation = Math.min(foodLevel, saturation + sat);
+    }
+
+    public void addExhaustion(float amount) {
+        exhaustion += amount;
+        for (; exhaustion >= 4f; exhaustion -= 4f) {
+            if (saturation > 0) saturation = Math.max(0, saturation - 1);
+            else foodLevel = Math.max(0, foodLevel - 1);
+        }
+    }
+
+    public boolean needsFood() { return foodLevel < 20; }
+
+    public int getFoodLevel() { return foodLevel; }
+
+    public float getSaturationLevel() { return saturation; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's TooltipDisplay; not the real class.
+package net.minecraft.world.item.component;
+
+/** Which tooltip parts a stack hides; the stand-in hides none. */
+public record TooltipDisplay(boolean hideTooltip) {
+    public static final TooltipDisplay DEFAULT = new TooltipDisplay(false);
+}
