@@ -81,6 +81,8 @@ public final class SystemEngine {
             newP.setHealth(newP.getMaxHealth());
             d.mana = d.maxMana();
             d.stealth = false;
+            // The respawn snapshot went out before these changes, so the client needs another.
+            PlayerDataManager.sync(newP);
         });
         ServerPlayerEvents.LEAVE.register(player -> TRACKERS.remove(player.getUUID()));
         ServerLivingEntityEvents.AFTER_DEATH.register(SystemEngine::onDeath);

@@ -8,17 +8,11 @@ import net.minecraft.resources.Identifier;
 
 /** A named key binding; each press queues one click for the mod's tick to consume. */
 public class KeyMapping {
-    private final String name;
     private final int key;
     private int clicks;
 
     public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
-        this.name = name;
         this.key = key;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The GLFW key code this mapping is bound to. */

@@ -17,8 +17,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf buf) { this.buf = buf; }
 
-    public ByteBuf unwrap() { return buf; }
-
     /** Seven bits a byte, low first; the high bit says another byte follows. */
     public FriendlyByteBuf writeVarInt(int v) {
         while ((v & ~0x7F) != 0) {

@@ -2,12 +2,12 @@
 package net.minecraft.network.chat;
 
 public interface Component {
-    /** The plain text, translations resolved, siblings appended. */
+    /** The plain text, translations resolved. */
     String getString();
 
-    static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
+    static MutableComponent literal(String text) { return new MutableComponent(text, null); }
 
-    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
+    static MutableComponent translatable(String key) { return new MutableComponent(null, key); }
 
     static MutableComponent empty() { return literal(""); }
 }

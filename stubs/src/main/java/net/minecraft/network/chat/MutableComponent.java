@@ -1,26 +1,21 @@
 // Stand-in for Minecraft's MutableComponent; not the real class.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
-import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text;
     private final String key;
-    private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
     // Style is kept, though nothing the host prints shows it.
     private final EnumSet<ChatFormatting> formats = EnumSet.noneOf(ChatFormatting.class);
     private int color = -1;
 
-    MutableComponent(String text, String key, Object[] args) {
+    MutableComponent(String text, String key) {
         this.text = text;
         this.key = key;
-        this.args = args;
     }
 
     public MutableComponent withStyle(ChatFormatting... f) {
@@ -33,24 +28,7 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(Component c) {
-        siblings.add(c);
-        return this;
-    }
-
+    /** A translation resolves when read, so lang entries loaded later still apply. */
     @Override
-    public String getString() {
-        StringBuilder sb = new StringBuilder();
-        if (key == null) {
-            sb.append(text);
-        } else {
-            String pattern = Language.getInstance().getOrDefault(key);
-            Object[] a = Arrays.stream(args).map(o -> o instanceof Component c ? c.getString() : o).toArray();
-            sb.append(a.length == 0 ? pattern : String.format(pattern, a));
-        }
-        for (Component c : siblings) sb.append(c.getString());
-        return sb.toString();
-    }
-
-    @Override public String toString() { return getString(); }
+    public String getString() { return key == null ? text : Language.getInstance().getOrDefault(key); }
 }

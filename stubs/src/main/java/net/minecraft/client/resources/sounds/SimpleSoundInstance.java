@@ -5,9 +5,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 
 /** A sound to play on the client, named by its event's id. */
-public record SimpleSoundInstance(Identifier id, float pitch) {
+public record SimpleSoundInstance(Identifier id) {
     /** A GUI sound: heard by the player alone, at no place in the world. */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return new SimpleSoundInstance(sound.location(), pitch);
+        return new SimpleSoundInstance(sound.location());
     }
 }

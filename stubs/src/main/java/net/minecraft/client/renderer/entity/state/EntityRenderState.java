@@ -5,7 +5,6 @@ import net.minecraft.network.chat.Component;
 
 /** What a renderer reads of an entity for one frame, copied out so drawing never touches the level. */
 public class EntityRenderState {
-    public double x, y, z;
     public float ageInTicks;
     public boolean isInvisible;
     /** 0 when the entity has no glowing outline. */
