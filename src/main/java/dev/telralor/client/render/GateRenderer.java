@@ -63,6 +63,8 @@ public class GateRenderer extends EntityRenderer<GateEntity, GateRenderer.GateRe
         // At scale 1 the mesh is 1.4 by 3 blocks, so scaling by riftScale keeps it filling the
         // hitbox that GateEntity.getDimensions gives. Model y points down, hence the flip.
         poseStack.scale(-state.scale, -state.scale, state.scale);
+        // The mesh's ground is y = 24 (1.5 blocks), so lift it there to stand on the gate's feet.
+        poseStack.translate(0.0f, -1.5f, 0.0f);
         model.setupAnim(state);
         // Red wins over exit, which wins over the rank colour, the same order as the gate's name.
         int rgb = state.red ? 0xFF4040 : state.exit ? 0x80FFFF : Rank.byId(state.rank).color;

@@ -58,6 +58,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         // Model space has y pointing down, so the body is flipped before the renderer scales it.
         poseStack.scale(-1.0f, -1.0f, 1.0f);
         scale(state, poseStack);
+        // Models stand on y = 24 (1.5 blocks down), so the sized body is lifted onto the entity's feet.
+        poseStack.translate(0.0f, -1.5f, 0.0f);
         model.setupAnim(state);
         if (!state.isInvisible) {
             collector.submitModel(model, state, poseStack, RenderTypes.entityCutoutNoCull(getTextureLocation(state)),
