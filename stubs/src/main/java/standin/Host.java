@@ -289,7 +289,8 @@ public final class Host {
         Screen s = MC.gui.screen();
         if (s == null) throw new IllegalStateException("No screen is open");
         for (AbstractButton b : s.widgets()) {
-            if (b.getMessage().getString().equals(label) && --n == 0) {
+            // The typed label has its spaces collapsed, so the button's are too ("Daily Quest box:  SHOWN").
+            if (b.getMessage().getString().replaceAll("\\s+", " ").equals(label) && --n == 0) {
                 if (!b.press(shift)) HostLog.print("[click] " + label + " is inactive");
                 return;
             }
