@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 import standin.Host;
@@ -38,9 +37,5 @@ final class Console {
     static void assertShown(List<String> out, String... parts) {
         String all = joined(out);
         for (String p : parts) assertTrue(all.contains(p), () -> "missing \"" + p + "\" in:\n" + all);
-    }
-
-    static boolean removedOrDead(Entity e) {
-        return e.isRemoved() || !e.isAlive();
     }
 }

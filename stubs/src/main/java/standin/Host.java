@@ -189,6 +189,7 @@ public final class Host {
                 ServerMessageEvents.CHAT_MESSAGE.invoker().onChatMessage(new PlayerChatMessage(rest), p, new ChatType.Bound(p.getName()));
             }
             case "entities" -> {
+                HostLog.print("[entities] in " + p.level().dimension().identifier());
                 for (Entity e : near(p)) HostLog.print("[entity] " + describe(e));
             }
             case "render" -> {

@@ -28,14 +28,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ServerLevel getLevel() {
         return player != null ? player.level() : server.overworld();
     }

@@ -47,5 +47,5 @@ public final class Commands {
         return source -> source.hasPermission(level);
     }
 
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 }

@@ -36,7 +36,7 @@ public class Registry<T> implements Iterable<T> {
 
     private Holder.Reference<T> add(ResourceKey<T> k, T value) {
         if (byId.containsKey(k.identifier())) throw new IllegalStateException("Duplicate registration: " + k.identifier());
-        Holder.Reference<T> ref = new Holder.Reference<>(this, k, value);
+        Holder.Reference<T> ref = new Holder.Reference<>(k, value);
         byId.put(k.identifier(), ref);
         byValue.put(value, ref);
         return ref;

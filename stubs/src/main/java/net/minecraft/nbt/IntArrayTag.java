@@ -15,7 +15,5 @@ public record IntArrayTag(int[] value) implements Tag {
         for (int v : value) out.writeInt(v);
     }
 
-    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(value, t.value); }
-    @Override public int hashCode() { return Arrays.hashCode(value); }
     @Override public String toString() { return Arrays.stream(value).mapToObj(String::valueOf).collect(Collectors.joining(",", "[I;", "]")); }
 }

@@ -18,7 +18,7 @@ import net.minecraft.world.level.Level;
 public class MinecraftServer {
     private final RandomSource random = RandomSource.create(Long.getLong("telralor.seed", 20260101L));
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final List<Runnable> tasks = new ArrayList<>();
     private int tickCount;
     private boolean halted;
@@ -45,17 +45,13 @@ public class MinecraftServer {
 
     public int getTickCount() { return tickCount; }
 
-    /** Queues work for the server thread: it runs before the next tick (or when the host calls runTasks). */
+    /** Queues work for the server thread: it runs before the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);
     }
 
-    public void runTasks() {
-        while (!tasks.isEmpty()) tasks.remove(0).run();
-    }
-
     public void tickServer() {
-        runTasks();
+        while (!tasks.isEmpty()) tasks.remove(0).run();
         tickCount++;
         for (ServerLevel level : new ArrayList<>(levels.values())) level.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's SoundSource; not the real class.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, HOSTILE, NEUTRAL, PLAYERS, AMBIENT }
+public enum SoundSource { HOSTILE, NEUTRAL, PLAYERS, AMBIENT }

@@ -6,14 +6,9 @@ import java.util.Map;
 
 /** A family of stats; get returns the same Stat for the same value, so counters key on it. */
 public final class StatType<T> {
-    private final String name;
     private final Map<T, Stat<T>> stats = new HashMap<>();
 
-    StatType(String name) { this.name = name; }
-
-    public String name() { return name; }
-
     public Stat<T> get(T value) {
-        return stats.computeIfAbsent(value, v -> new Stat<>(this, v));
+        return stats.computeIfAbsent(value, v -> new Stat<>());
     }
 }

@@ -8,11 +8,11 @@ import net.minecraft.world.level.block.Block;
 
 /** The stat types and the custom stat ids the mod and the host count. */
 public final class Stats {
-    public static final StatType<Identifier> CUSTOM = new StatType<>("custom");
-    public static final StatType<Block> BLOCK_MINED = new StatType<>("mined");
-    public static final StatType<Item> ITEM_CRAFTED = new StatType<>("crafted");
-    public static final StatType<Item> ITEM_USED = new StatType<>("used");
-    public static final StatType<EntityType<?>> ENTITY_KILLED = new StatType<>("killed");
+    public static final StatType<Identifier> CUSTOM = new StatType<>();
+    public static final StatType<Block> BLOCK_MINED = new StatType<>();
+    public static final StatType<Item> ITEM_CRAFTED = new StatType<>();
+    public static final StatType<Item> ITEM_USED = new StatType<>();
+    public static final StatType<EntityType<?>> ENTITY_KILLED = new StatType<>();
 
     public static final Identifier WALK_ONE_CM = id("walk_one_cm");
     public static final Identifier SPRINT_ONE_CM = id("sprint_one_cm");
@@ -28,7 +28,6 @@ public final class Stats {
     public static final Identifier CROUCH_ONE_CM = id("crouch_one_cm");
     public static final Identifier JUMP = id("jump");
     public static final Identifier DAMAGE_DEALT = id("damage_dealt");
-    public static final Identifier MOB_KILLS = id("mob_kills");
     public static final Identifier ANIMALS_BRED = id("animals_bred");
     public static final Identifier OPEN_CHEST = id("open_chest");
     public static final Identifier OPEN_BARREL = id("open_barrel");

@@ -1,11 +1,10 @@
 // Stand-in for Minecraft's BlockItemTags; not the real class.
 package net.minecraft.tags;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
-/** A block tag and the item tag of the same name. */
-public record BlockItemTags(TagKey<Block> block, TagKey<Item> item) {
+/** A block tag; the item tag of the same name is read by nothing here. */
+public record BlockItemTags(TagKey<Block> block) {
     public static final BlockItemTags COAL_ORES = create("coal_ores");
     public static final BlockItemTags IRON_ORES = create("iron_ores");
     public static final BlockItemTags COPPER_ORES = create("copper_ores");
@@ -16,6 +15,6 @@ public record BlockItemTags(TagKey<Block> block, TagKey<Item> item) {
     public static final BlockItemTags EMERALD_ORES = create("emerald_ores");
 
     private static BlockItemTags create(String name) {
-        return new BlockItemTags(BlockTags.create(name), ItemTags.create(name));
+        return new BlockItemTags(BlockTags.create(name));
     }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's InteractionResult; not the real class.
 package net.minecraft.world;
 
-public enum InteractionResult { SUCCESS, CONSUME, FAIL, PASS }
+public enum InteractionResult { SUCCESS, FAIL, PASS }

@@ -1,12 +1,7 @@
 // Stand-in for Minecraft's ClientLevel; not the real class.
 package net.minecraft.client.multiplayer;
 
-import java.util.List;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * The player's level as the client sees it. Client and server share one JVM, so instead of a
@@ -17,7 +12,7 @@ public class ClientLevel extends Level {
     private final Level server;
 
     public ClientLevel(Level server) {
-        // No surface of its own: blocks are read through the server level.
+        // No surface of its own: only the clock is read, through the server level.
         super(server.dimension(), MIN_Y - 1, server.getRandom());
         this.server = server;
     }
@@ -25,16 +20,6 @@ public class ClientLevel extends Level {
     @Override
     public boolean isClientSide() {
         return true;
-    }
-
-    @Override
-    public List<Entity> entityList() {
-        return server.entityList();
-    }
-
-    @Override
-    public BlockState getBlockState(BlockPos pos) {
-        return server.getBlockState(pos);
     }
 
     @Override

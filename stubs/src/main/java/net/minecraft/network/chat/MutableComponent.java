@@ -1,30 +1,24 @@
 // Stand-in for Minecraft's MutableComponent; not the real class.
 package net.minecraft.network.chat;
 
-import java.util.Arrays;
-import java.util.EnumSet;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text;
     private final String key;
-    // Style is kept, though nothing the host prints shows it.
-    private final EnumSet<ChatFormatting> formats = EnumSet.noneOf(ChatFormatting.class);
-    private int color = -1;
 
     MutableComponent(String text, String key) {
         this.text = text;
         this.key = key;
     }
 
+    // Style and colour only tint the text on screen; nothing the host prints shows them.
     public MutableComponent withStyle(ChatFormatting... f) {
-        formats.addAll(Arrays.asList(f));
         return this;
     }
 
     public MutableComponent withColor(int rgb) {
-        color = rgb;
         return this;
     }
 

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import standin.HostLog;
 
 public class ServerPlayer extends Player {
-    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
+    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
     private final ServerStatsCounter stats;
     private int permissionLevel;
 
@@ -36,10 +36,6 @@ public class ServerPlayer extends Player {
 
     @Override
     public void awardStat(Stat<?> stat, int amount) { stats.increment(stat, amount); }
-
-    public void sendSystemMessage(Component message) {
-        HostLog.print("[chat] " + message.getString());
-    }
 
     public void sendOverlayMessage(Component message) {
         HostLog.print("[actionbar] " + message.getString());

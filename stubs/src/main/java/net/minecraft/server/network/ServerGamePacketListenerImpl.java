@@ -4,16 +4,9 @@ package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.server.level.ServerPlayer;
 import standin.HostLog;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
-
-    public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
-    }
-
     public void send(Packet<?> packet) {
         if (packet instanceof ClientboundSoundPacket sound) {
             HostLog.print("[sound] " + sound.getSound().value().location());

@@ -8,18 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.ServerStatsCounter;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerStatsCounter> stats = new HashMap<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
 
     public List<ServerPlayer> getPlayers() { return players; }
 

@@ -4,17 +4,12 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 
 /** The damage sources of one level (reached through level.damageSources()). */
 public class DamageSources {
-    public DamageSources(Level level) {}
-
     public DamageSource generic() { return new DamageSource(null, null, false); }
 
     public DamageSource magic() { return new DamageSource(null, null, true); }
-
-    public DamageSource wither() { return new DamageSource(null, null, true); }
 
     public DamageSource lightningBolt() { return new DamageSource(null, null, false); }
 

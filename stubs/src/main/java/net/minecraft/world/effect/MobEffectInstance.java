@@ -42,6 +42,4 @@ public class MobEffectInstance {
         }
         return duration > 0;
     }
-
-    @Override public String toString() { return effect + " " + (amplifier + 1) + " (" + duration + ")"; }
 }

@@ -24,8 +24,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> INVISIBILITY = register("invisibility", new MobEffect(0, 0, false));
     public static final Holder<MobEffect> DARKNESS = register("darkness", new MobEffect(0, 0, false));
 
-    private MobEffects() {}
-
     private static Identifier id(String path) { return Identifier.withDefaultNamespace(path); }
 
     private static Holder<MobEffect> register(String name, MobEffect effect) {

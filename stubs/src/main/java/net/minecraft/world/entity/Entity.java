@@ -28,7 +28,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
-    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private Level level;
@@ -41,7 +41,6 @@ public abstract class Entity {
     private float yRot, xRot;
     private EntityDimensions dimensions;
     private AABB bb;
-    private Pose pose = Pose.STANDING;
     private RemovalReason removalReason;
     private Component customName;
     private boolean customNameVisible, noGravity, shiftKeyDown;
@@ -60,11 +59,12 @@ public abstract class Entity {
         refreshDimensions();
     }
 
-    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+    // Hooks a kind overrides (the stand-in saves no entities).
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
-    protected abstract void addAdditionalSaveData(ValueOutput output);
+    protected void addAdditionalSaveData(ValueOutput output) {}
 
-    protected abstract void readAdditionalSaveData(ValueInput input);
+    protected void readAdditionalSaveData(ValueInput input) {}
 
     /** Hook: a synched value changed (SynchedEntityData.set calls it). */
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {}
@@ -112,8 +112,6 @@ public abstract class Entity {
         deltaMovement = Math.abs(d.x * f) + Math.abs(dy) + Math.abs(d.z * f) < 0.003 ? Vec3.ZERO : new Vec3(d.x * f, dy, d.z * f);
     }
 
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
@@ -160,23 +158,14 @@ public abstract class Entity {
 
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
 
-    public float getEyeHeight() { return dimensions.eyeHeight(); }
-
-    public double getEyeY() { return getY() + getEyeHeight(); }
+    public double getEyeY() { return getY() + dimensions.eyeHeight(); }
 
     public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
-
-    public Pose getPose() { return pose; }
-
-    public void setPose(Pose pose) {
-        this.pose = pose;
-        refreshDimensions();
-    }
 
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
 
     public void refreshDimensions() {
-        dimensions = getDimensions(pose);
+        dimensions = getDimensions(Pose.STANDING);
         bb = makeBoundingBox();
     }
 
@@ -283,7 +272,4 @@ public abstract class Entity {
     public <A> A setAttached(AttachmentType<A> type, A value) {
         return (A) (value == null ? attachments.remove(type) : attachments.put(type, value));
     }
-
-    @SuppressWarnings("unchecked")
-    public <A> A removeAttached(AttachmentType<A> type) { return (A) attachments.remove(type); }
 }

@@ -49,8 +49,6 @@ public final class EntityTypes {
         FabricDefaultAttributeRegistry.register(PLAYER, Player.createAttributes());
     }
 
-    private EntityTypes() {}
-
     private static <T extends Entity> EntityType<T> register(String id, EntityType.Builder<T> builder) {
         ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace(id));
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, builder.build(key));

@@ -2,11 +2,8 @@
 // entities within 3 blocks unless visual only), gone after a few ticks.
 package net.minecraft.world.entity;
 
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 public class LightningBolt extends Entity {
     private boolean visualOnly;
@@ -28,13 +25,4 @@ public class LightningBolt extends Entity {
         }
         if (tickCount >= 3) discard();
     }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
-    @Override
-    protected void addAdditionalSaveData(ValueOutput output) {}
-
-    @Override
-    protected void readAdditionalSaveData(ValueInput input) {}
 }

@@ -29,8 +29,6 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
@@ -78,17 +76,13 @@ public abstract class LivingEntity extends Entity {
                 if (!e.tickServer(sl, this) && effects.get(e.getEffect()) == e) removeEffect(e.getEffect());
             }
         }
-        if (isDeadOrDying()) tickDeath();
+        // The body stays 20 ticks, then goes.
+        if (isDeadOrDying() && ++deathTime >= 20) remove(RemovalReason.KILLED);
         // An attacker is remembered for 100 ticks.
         if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (lastHurtByPlayerTime > 0) lastHurtByPlayerTime--;
         if (swinging && ++swingTime >= 6) swinging = false;
         yBodyRot = getYRot();
-    }
-
-    /** The body stays 20 ticks, then goes. */
-    protected void tickDeath() {
-        if (++deathTime >= 20) remove(RemovalReason.KILLED);
     }
 
     // ---- attributes and health ----
@@ -159,8 +153,10 @@ public abstract class LivingEntity extends Entity {
             amount *= 1 - Math.min(20f, Math.max(armor / 5f, armor - amount / 2f)) / 25f;
         }
         if (source.getEntity() instanceof LivingEntity attacker) {
-            setLastHurtByMob(attacker);
-            attacker.setLastHurtMob(this);
+            lastHurtByMob = attacker;
+            lastHurtByMobTimestamp = tickCount;
+            attacker.lastHurtMob = this;
+            attacker.lastHurtMobTimestamp = attacker.tickCount;
             if (attacker instanceof Player) lastHurtByPlayerTime = 100;
         }
         setHealth(getHealth() - amount);
@@ -202,19 +198,9 @@ public abstract class LivingEntity extends Entity {
 
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
 
-    public void setLastHurtByMob(LivingEntity mob) {
-        lastHurtByMob = mob;
-        lastHurtByMobTimestamp = tickCount;
-    }
-
     public LivingEntity getLastHurtMob() { return lastHurtMob; }
 
     public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
-
-    public void setLastHurtMob(Entity entity) {
-        if (entity instanceof LivingEntity le) lastHurtMob = le;
-        lastHurtMobTimestamp = tickCount;
-    }
 
     public void swing(InteractionHand hand) {
         swinging = true;
@@ -242,12 +228,4 @@ public abstract class LivingEntity extends Entity {
     protected SoundEvent getDeathSound() { return null; }
 
     public float getVoicePitch() { return 1.0f; }
-
-    // ---- save ----
-
-    @Override
-    protected void addAdditionalSaveData(ValueOutput output) { output.tag.putFloat("Health", getHealth()); }
-
-    @Override
-    protected void readAdditionalSaveData(ValueInput input) { setHealth(input.tag.getFloatOr("Health", getMaxHealth())); }
 }

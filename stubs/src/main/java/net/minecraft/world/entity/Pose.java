@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's Pose; not the real class.
 package net.minecraft.world.entity;
 
-public enum Pose { STANDING, CROUCHING }
+public enum Pose { STANDING }

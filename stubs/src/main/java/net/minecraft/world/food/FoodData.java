@@ -30,8 +30,4 @@ public class FoodData {
     }
 
     public boolean needsFood() { return foodLevel < 20; }
-
-    public int getFoodLevel() { return foodLevel; }
-
-    public float getSaturationLevel() { return saturation; }
 }

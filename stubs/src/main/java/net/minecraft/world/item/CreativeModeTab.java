@@ -21,11 +21,11 @@ public class CreativeModeTab {
     /** Runs the generator and returns what it listed, in order. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();
-        generator.accept(new ItemDisplayParameters(true), item -> out.add(new ItemStack(item)));
+        generator.accept(new ItemDisplayParameters(), item -> out.add(new ItemStack(item)));
         return out;
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions) {}
+    public record ItemDisplayParameters() {}
 
     public interface Output { void accept(Item item); }
 

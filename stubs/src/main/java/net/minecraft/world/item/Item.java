@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import java.util.function.Consumer;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -61,8 +60,6 @@ public class Item {
 
     /** The enchantment glint; drawing only. */
     public boolean isFoil(ItemStack stack) { return false; }
-
-    @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     /** Where a tooltip is built; the stand-in has one context. */
     public interface TooltipContext {

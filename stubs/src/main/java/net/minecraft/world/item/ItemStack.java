@@ -49,8 +49,6 @@ public final class ItemStack {
 
     public <T> T get(DataComponentType<? extends T> type) { return components.get(type); }
 
-    public <T> void set(DataComponentType<T> type, T value) { components.set(type, value); }
-
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, components.copy()); }
 
     public Component getHoverName() {
@@ -61,6 +59,4 @@ public final class ItemStack {
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);
     }
-
-    @Override public String toString() { return getCount() + " " + getItem(); }
 }

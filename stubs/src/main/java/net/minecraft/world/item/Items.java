@@ -16,8 +16,6 @@ public final class Items {
     public static final Item COPPER_TORCH = register("copper_torch", new Item.Properties());
     public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0f, false)));
 
-    private Items() {}
-
     private static Item register(String name, Item.Properties properties) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
         return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));

@@ -2,4 +2,4 @@
 package net.minecraft.world.item;
 
 /** Whether advanced tooltips (F3+H) are on. */
-public enum TooltipFlag { NORMAL, ADVANCED }
+public enum TooltipFlag { NORMAL }

@@ -56,7 +56,7 @@ public abstract class Level {
     public RandomSource getRandom() { return random; }
 
     public DamageSources damageSources() {
-        if (damageSources == null) damageSources = new DamageSources(this);
+        if (damageSources == null) damageSources = new DamageSources();
         return damageSources;
     }
 

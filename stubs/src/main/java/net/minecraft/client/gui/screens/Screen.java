@@ -12,14 +12,11 @@ import net.minecraft.network.chat.Component;
 
 /** A window over the game with its buttons; opened through Gui.setScreen. */
 public abstract class Screen {
-    protected final Component title;
     protected final Font font = Minecraft.getInstance().font;
     public int width, height;
     private final List<AbstractButton> widgets = new ArrayList<>();
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
+    protected Screen(Component title) {}
 
     /** Opening: the GUI size is set, then the screen builds its widgets. */
     public final void init(int width, int height) {

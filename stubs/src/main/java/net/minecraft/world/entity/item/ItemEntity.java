@@ -2,15 +2,12 @@
 // picks up after its pickup delay; gone after five minutes.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 public class ItemEntity extends Entity {
     private ItemStack stack = ItemStack.EMPTY;
@@ -42,14 +39,4 @@ public class ItemEntity extends Entity {
         player.getInventory().add(stack);
         if (stack.isEmpty()) discard();
     }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
-    // The stand-in host writes no dropped items to disk.
-    @Override
-    protected void addAdditionalSaveData(ValueOutput output) {}
-
-    @Override
-    protected void readAdditionalSaveData(ValueInput input) {}
 }

@@ -2,6 +2,6 @@
 package net.minecraft.world.item.component;
 
 /** Which tooltip parts a stack hides; the stand-in hides none. */
-public record TooltipDisplay(boolean hideTooltip) {
-    public static final TooltipDisplay DEFAULT = new TooltipDisplay(false);
+public record TooltipDisplay() {
+    public static final TooltipDisplay DEFAULT = new TooltipDisplay();
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Block; not the real class.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A kind of block; it has one state (no block properties are kept). */
@@ -12,6 +11,4 @@ public class Block {
     private final BlockState defaultState = new BlockState(this);
 
     public BlockState defaultBlockState() { return defaultState; }
-
-    @Override public String toString() { return String.valueOf(BuiltInRegistries.BLOCK.getKey(this)); }
 }

@@ -56,8 +56,6 @@ public final class Blocks {
     public static final Dyed WOOL = new Dyed(register("red_wool"));
     public static final Dyed CARPET = new Dyed(register("red_carpet"));
 
-    private Blocks() {}
-
     @SafeVarargs
     private static Block register(String name, TagKey<Block>... tags) {
         Holder.Reference<Block> h = Registry.registerForHolder(BuiltInRegistries.BLOCK,

@@ -14,14 +14,13 @@ public final class AttachmentRegistry {
     public static <A> AttachmentType<A> create(Identifier id, Consumer<Builder<A>> setup) {
         Builder<A> b = new Builder<>();
         setup.accept(b);
-        AttachmentType<A> type = new AttachmentType<>(id, b.codec, b.initializer, b.copyOnDeath);
+        AttachmentType<A> type = new AttachmentType<>(id, b.codec, b.copyOnDeath);
         AttachmentType.ALL.add(type);
         return type;
     }
 
     public static final class Builder<A> {
         private Codec<A> codec;
-        private Supplier<A> initializer;
         private boolean copyOnDeath;
 
         public Builder<A> persistent(Codec<A> codec) {
@@ -29,8 +28,8 @@ public final class AttachmentRegistry {
             return this;
         }
 
+        // Only getAttachedOrCreate would use it, and nothing here calls that.
         public Builder<A> initializer(Supplier<A> initializer) {
-            this.initializer = initializer;
             return this;
         }
 

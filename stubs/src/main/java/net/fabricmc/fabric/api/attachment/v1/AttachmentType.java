@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import net.minecraft.resources.Identifier;
 
@@ -20,13 +19,11 @@ public final class AttachmentType<A> {
 
     private final Identifier identifier;
     private final Codec<A> persistenceCodec;
-    private final Supplier<A> initializer;
     private final boolean copyOnDeath;
 
-    AttachmentType(Identifier identifier, Codec<A> persistenceCodec, Supplier<A> initializer, boolean copyOnDeath) {
+    AttachmentType(Identifier identifier, Codec<A> persistenceCodec, boolean copyOnDeath) {
         this.identifier = identifier;
         this.persistenceCodec = persistenceCodec;
-        this.initializer = initializer;
         this.copyOnDeath = copyOnDeath;
     }
 
@@ -37,11 +34,6 @@ public final class AttachmentType<A> {
     /** Null when the type is not persistent. */
     public Codec<A> persistenceCodec() {
         return persistenceCodec;
-    }
-
-    /** Null when no initializer was given. */
-    public Supplier<A> initializer() {
-        return initializer;
     }
 
     public boolean copyOnDeath() {

@@ -17,8 +17,6 @@ public final class Attributes {
     public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("knockback_resistance", 0, 0, 1);
     public static final Holder<Attribute> STEP_HEIGHT = register("step_height", 0.6, 0, 10);
 
-    private Attributes() {}
-
     private static Holder<Attribute> register(String name, double def, double min, double max) {
         return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, Identifier.withDefaultNamespace(name),
                 new Attribute(def, min, max));

@@ -5,15 +5,13 @@ import java.util.EnumSet;
 
 /** One behaviour a GoalSelector starts, ticks and stops. Goals sharing a flag never run together. */
 public abstract class Goal {
-    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+    public enum Flag { MOVE, LOOK, TARGET }
 
     private EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
 
     public abstract boolean canUse();
 
     public boolean canContinueToUse() { return canUse(); }
-
-    public boolean isInterruptable() { return true; }
 
     public void start() {}
 

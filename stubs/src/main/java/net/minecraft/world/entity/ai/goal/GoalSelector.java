@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Each tick: running goals that can't continue stop; an idle goal whose flags are free, or held only by
- * interruptable goals of a lower priority (higher number), starts if it can be used, stopping those;
+ * goals of a lower priority (higher number), starts if it can be used, stopping those;
  * then every running goal ticks.
  */
 public class GoalSelector {
@@ -55,7 +55,7 @@ public class GoalSelector {
 
     private boolean free(Entry e) {
         for (Entry o : goals) {
-            if (o.running && e.conflicts(o) && (o.priority <= e.priority || !o.goal.isInterruptable())) return false;
+            if (o.running && e.conflicts(o) && o.priority <= e.priority) return false;
         }
         return true;
     }

@@ -7,43 +7,33 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Each tick moves the mob horizontally towards the goal (a point, or an entity's current position) by
- * MOVEMENT_SPEED times the speed modifier; done on arrival, or within 1 block of an entity.
+ * Each tick moves the mob horizontally towards an entity's current position by MOVEMENT_SPEED times the
+ * speed modifier; done within 1 block of it.
  */
 public class PathNavigation {
     private final Mob mob;
     private Entity targetEntity;
-    private Vec3 targetPos;
     private double speed;
 
     public PathNavigation(Mob mob) { this.mob = mob; }
 
     public boolean moveTo(Entity entity, double speed) {
         targetEntity = entity;
-        targetPos = null;
-        this.speed = speed;
-        return true;
-    }
-
-    public boolean moveTo(double x, double y, double z, double speed) {
-        targetEntity = null;
-        targetPos = new Vec3(x, y, z);
         this.speed = speed;
         return true;
     }
 
     public void stop() {
         targetEntity = null;
-        targetPos = null;
     }
 
-    public boolean isDone() { return targetEntity == null && targetPos == null; }
+    public boolean isDone() { return targetEntity == null; }
 
     public void tick() {
         if (targetEntity != null && (targetEntity.isRemoved() || targetEntity.level() != mob.level())) stop();
         if (isDone()) return;
-        Vec3 goal = targetEntity != null ? targetEntity.position() : targetPos;
-        double stopAt = targetEntity != null ? 1.0 : 0.0;
+        Vec3 goal = targetEntity.position();
+        double stopAt = 1.0;
         double dx = goal.x - mob.getX(), dz = goal.z - mob.getZ(), dist = Math.sqrt(dx * dx + dz * dz);
         if (dist <= stopAt) {
             stop();

@@ -3,6 +3,4 @@ package net.minecraft.world.entity.animal.wolf;
 
 public final class WolfSoundVariants {
     public enum SoundSet { CLASSIC }
-
-    private WolfSoundVariants() {}
 }

@@ -3,15 +3,12 @@
 package net.minecraft.world.entity.projectile.hurtingprojectile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -45,13 +42,4 @@ public class SmallFireball extends Entity {
         setPos(to.x, to.y, to.z);
         if (tickCount >= 100 || !sl.getBlockState(BlockPos.containing(to)).isAir()) discard();
     }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
-    @Override
-    protected void addAdditionalSaveData(ValueOutput output) {}
-
-    @Override
-    protected void readAdditionalSaveData(ValueInput input) {}
 }

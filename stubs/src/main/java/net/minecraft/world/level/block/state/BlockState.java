@@ -15,6 +15,4 @@ public final class BlockState {
     public boolean is(Block other) { return block == other; }
 
     public boolean isAir() { return block == Blocks.AIR; }
-
-    @Override public String toString() { return block.toString(); }
 }

@@ -4,13 +4,12 @@ package net.fabricmc.fabric.api.client.command.v2;
 import com.mojang.brigadier.CommandDispatcher;
 
 import net.fabricmc.fabric.api.event.Event;
-import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.commands.CommandBuildContext;
 
 /** Fired by the host when it builds the client's command dispatcher. */
 @FunctionalInterface
 public interface ClientCommandRegistrationCallback {
-    Event<ClientCommandRegistrationCallback> EVENT = EventFactory.createArrayBacked(
+    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(
             ClientCommandRegistrationCallback.class, ls -> (dispatcher, context) -> {
                 for (ClientCommandRegistrationCallback l : ls) l.register(dispatcher, context);
             });

@@ -10,8 +10,4 @@ public class FabricClientCommandSource {
     public void sendFeedback(Component message) {
         HostLog.print("[chat] " + message.getString());
     }
-
-    public void sendError(Component message) {
-        HostLog.print("[chat] " + message.getString());
-    }
 }

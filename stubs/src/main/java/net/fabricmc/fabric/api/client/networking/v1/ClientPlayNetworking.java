@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 
 /** Client side of the payload channel; the connected player is Minecraft.getInstance().player. */
 public final class ClientPlayNetworking {
@@ -44,8 +43,7 @@ public final class ClientPlayNetworking {
     public static <T extends CustomPacketPayload> void receive(T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
         if (handler == null) throw new IllegalStateException("No client receiver for " + payload.type().id());
-        Minecraft client = Minecraft.getInstance();
-        handler.receive(payload, new Context(client, client.player));
+        handler.receive(payload, new Context());
     }
 
     @FunctionalInterface
@@ -53,5 +51,6 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(Minecraft client, Player player) {}
+    /** The mod's receivers read nothing from it. */
+    public record Context() {}
 }
