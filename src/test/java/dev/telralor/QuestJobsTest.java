@@ -54,9 +54,8 @@ class QuestJobsTest {
         c.questScale = 0.01f;
         try {
             clearNotices();
-            // A full player cannot eat, so the walk is long enough to make it hungry.
-            List<String> lines = new ArrayList<>(List.of("/time set 0", "/telralor awaken", "walk 2500", "jump",
-                    "/summon minecraft:silverfish 0.5 64 2502.5"));
+            List<String> lines = new ArrayList<>(List.of("/time set 0", "/telralor awaken", "walk 12", "jump",
+                    "/summon minecraft:silverfish 0.5 64 14.5"));
             lines.addAll(Collections.nCopies(8, "attack"));
             lines.addAll(List.of("tick 20", "hud", "key V", "click QUEST", "screen"));
             List<String> out = Console.run(lines.toArray(new String[0]));

@@ -207,7 +207,6 @@ public final class Host {
             case "jump" -> {
                 for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
                     p.awardStat(Stats.JUMP);
-                    p.causeFoodExhaustion(0.05f);
                 }
             }
             case "look" -> {
@@ -367,7 +366,6 @@ public final class Host {
             int dealt = Math.round((before - target.getHealth()) * 10);
             if (dealt > 0) p.awardStat(Stats.DAMAGE_DEALT, dealt);
         }
-        p.causeFoodExhaustion(0.1f);
         HostLog.print("[attack] " + describe(target) + (hurt ? "" : " (no damage)"));
     }
 
@@ -384,7 +382,6 @@ public final class Host {
             for (Entity e : level.getEntities(p, p.getBoundingBox())) e.playerTouch(p);
         }
         p.awardStat(Stats.WALK_ONE_CM, (int) Math.round(done * 100));
-        p.causeFoodExhaustion(0.01f * (float) done);
     }
 
     private static void inventory(ServerPlayer p) {

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's FoodData; not the real class. The player's food level and saturation; exhaustion
-// (from what the player does) uses up saturation first, then food.
+// Stand-in for Minecraft's FoodData; not the real class. The player's food level and saturation.
 package net.minecraft.world.food;
 
 public class FoodData {
     private int foodLevel = 20;
-    private float saturation = 5f, exhaustion;
+    private float saturation = 5f;
 
     /** saturationModifier scales with the nutrition, two points of saturation a point at 1.0. */
     public void eat(int nutrition, float saturationModifier) {
@@ -20,14 +19,4 @@ public class FoodData {
         // Saturation never exceeds the food level.
         saturation = Math.min(foodLevel, saturation + sat);
     }
-
-    public void addExhaustion(float amount) {
-        exhaustion += amount;
-        for (; exhaustion >= 4f; exhaustion -= 4f) {
-            if (saturation > 0) saturation = Math.max(0, saturation - 1);
-            else foodLevel = Math.max(0, foodLevel - 1);
-        }
-    }
-
-    public boolean needsFood() { return foodLevel < 20; }
 }

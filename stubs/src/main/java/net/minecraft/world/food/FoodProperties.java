@@ -2,4 +2,4 @@
 package net.minecraft.world.food;
 
 /** What eating an item gives: hunger points and saturation. */
-public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat) {}
+public record FoodProperties(int nutrition, float saturation) {}

@@ -43,7 +43,6 @@ public class Item {
         ItemStack stack = player.getItemInHand(hand);
         FoodProperties food = stack.get(DataComponents.FOOD);
         if (food == null) return InteractionResult.PASS;
-        if (!food.canAlwaysEat() && !player.getFoodData().needsFood()) return InteractionResult.FAIL;
         if (!level.isClientSide()) {
             player.getFoodData().eat(food);
             player.awardStat(Stats.ITEM_USED.get(this));

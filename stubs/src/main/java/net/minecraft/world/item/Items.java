@@ -14,7 +14,7 @@ public final class Items {
     public static final Item TORCH = register("torch", new Item.Properties());
     public static final Item SOUL_TORCH = register("soul_torch", new Item.Properties());
     public static final Item COPPER_TORCH = register("copper_torch", new Item.Properties());
-    public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0f, false)));
+    public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0f)));
 
     private static Item register(String name, Item.Properties properties) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));

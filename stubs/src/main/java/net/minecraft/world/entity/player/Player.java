@@ -40,7 +40,6 @@ public abstract class Player extends LivingEntity {
     public FoodData getFoodData() { return foodData; }
 
     /** The host calls this for walking, jumping and attacking. */
-    public void causeFoodExhaustion(float amount) { foodData.addExhaustion(amount); }
 
     @Override
     public ItemStack getMainHandItem() { return inventory.getSelectedItem(); }
