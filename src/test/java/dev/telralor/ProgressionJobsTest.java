@@ -245,6 +245,10 @@ class ProgressionJobsTest {
             assertEquals(List.of(4, left, 15), List.of(d.level, d.xp, d.statPoints));
             SystemEngine.addXp(p, 50);
             assertEquals(left, d.xp);
+            // Reaching 100 unlocks Shadow Monarch; the level-up heal covers its VIT and INT.
+            SLConfig.get().maxLevel = cap;
+            SystemEngine.addXp(p, 1_000_000);
+            assertEquals(List.of(100, p.getMaxHealth(), (float) d.maxMana()), List.of(d.level, p.getHealth(), d.mana));
         } finally {
             SLConfig.get().maxLevel = cap;
         }

@@ -140,6 +140,8 @@ public final class SystemEngine {
 
     private static void onLevelUp(ServerPlayer player, PlayerData d, int gained) {
         d.statPoints += gained * SLConfig.get().statPointsPerLevel;
+        // A title the new level unlocks (Shadow Monarch) adds its bonus first, so the heal covers it.
+        checkTitles(player, d);
         applyStats(player, d);
         // Stats are recomputed before healing so the full heal uses the new max health.
         player.setHealth(player.getMaxHealth());
@@ -163,7 +165,6 @@ public final class SystemEngine {
                 Notify.send(player, 1, "SKILL ACQUIRED", "[" + s.display + "] - " + s.description);
             }
         }
-        checkTitles(player, d);
     }
 
     /** Recompute attribute modifiers from current stats. */
