@@ -193,8 +193,9 @@ class ProgressionJobsTest {
         ServerPlayer p = Console.fresh("p4-save");
         Console.run("/telralor level 3", "/telralor jobchange", "tick", "key V", "click + 3 shift", "click + 4 shift", "tick");
         String before = Console.joined(Console.run("data")).split("\n")[1];
+        p.setHealth(21.5f);
         List<String> out = Console.run("leave", "join", "data", "hud");
-        Console.assertShown(out, before, "[hud] Lv. 3", "[hud] MP 100/150", "[hud] HP 20/22");
+        Console.assertShown(out, before, "[hud] Lv. 3", "[hud] MP 100/150", "[hud] HP 22/22");
         ServerPlayer back = Host.player();
         assertNotSame(p, back);
         float scale = SLConfig.get().questScale;

@@ -410,6 +410,7 @@ public final class Host {
     /** Puts the player online, back where it left with what it saved, points the client at it and fires JOIN. */
     private static void connect(ServerPlayer p) {
         byte[] saved = SAVED.remove(p.getUUID());
+        float health = 0;
         if (saved != null) {
             CompoundTag tag;
             try {
@@ -425,11 +426,14 @@ public final class Host {
                     Vec3.ZERO, tag.getFloatOr("Yaw", 0f), tag.getFloatOr("Pitch", 0f), TeleportTransition.DO_NOTHING));
             ItemStack[] items = SAVED_ITEMS.remove(p.getUUID());
             for (int i = 0; items != null && i < items.length; i++) p.getInventory().setItem(i, items[i]);
+            health = tag.getFloatOr("Health", 0f);
         }
         lastName = p.getName().getString();
         Loader.server.getPlayerList().placeNewPlayer(p);
         pointClientAt(p);
         ServerPlayerEvents.JOIN.invoker().onJoin(p);
+        // Set after JOIN, whose stat modifiers raise the max health that a saved health may need.
+        if (health > 0) p.setHealth(health);
     }
 
     private static void pointClientAt(ServerPlayer p) {
@@ -452,6 +456,7 @@ public final class Host {
         tag.putDouble("Z", p.getZ());
         tag.putFloat("Yaw", p.getYRot());
         tag.putFloat("Pitch", p.getXRot());
+        tag.putFloat("Health", p.getHealth());
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             tag.write(new DataOutputStream(bytes));
