@@ -90,7 +90,7 @@ public abstract class Entity {
         move();
     }
 
-    /** Applies the delta movement; gravity pulls down until the feet meet a non-air block. */
+    /** Applies the delta movement; gravity pulls down until the feet meet a block with collision. */
     private void move() {
         Vec3 d = deltaMovement;
         boolean gravity = !noGravity && !noPhysics;
@@ -99,10 +99,10 @@ public abstract class Entity {
         boolean onGround = false;
         if (gravity && d.y <= 0) {
             BlockPos below = BlockPos.containing(new Vec3(x, y - 1.0E-4, z));
-            if (!level.getBlockState(below).isAir()) {
+            if (level.getBlockState(below).blocksMotion()) {
                 y = below.getY() + 1;
                 // A fast fall may end inside the ground: rise to its top.
-                while (d.y < 0 && !level.getBlockState(BlockPos.containing(new Vec3(x, y, z))).isAir()) y++;
+                while (d.y < 0 && level.getBlockState(BlockPos.containing(new Vec3(x, y, z))).blocksMotion()) y++;
                 onGround = true;
             }
         }

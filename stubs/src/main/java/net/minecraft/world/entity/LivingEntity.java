@@ -183,13 +183,13 @@ public abstract class LivingEntity extends Entity {
         return target.isAlive() && !(target instanceof Player p && (p.isCreative() || p.isSpectator()));
     }
 
-    /** True when no non-air block lies between the two entities' eyes. */
+    /** True when no block with collision lies between the two entities' eyes. */
     public boolean hasLineOfSight(Entity other) {
         if (other.level() != level()) return false;
         Vec3 from = getEyePosition(), d = other.getEyePosition().subtract(from);
         int steps = (int) Math.ceil(d.length() * 4);
         for (int i = 1; i < steps; i++) {
-            if (!level().getBlockState(BlockPos.containing(from.add(d.scale((double) i / steps)))).isAir()) return false;
+            if (level().getBlockState(BlockPos.containing(from.add(d.scale((double) i / steps)))).blocksMotion()) return false;
         }
         return true;
     }

@@ -9,6 +9,12 @@ public class Block {
     public static final int UPDATE_CLIENTS = 2;
 
     private final BlockState defaultState = new BlockState(this);
+    /** False for layers and plants (snow, carpet, roots, crops): nothing stands on them or is hidden by them. */
+    private final boolean hasCollision;
+
+    public Block(boolean hasCollision) { this.hasCollision = hasCollision; }
 
     public BlockState defaultBlockState() { return defaultState; }
+
+    public boolean hasCollision() { return hasCollision; }
 }

@@ -10,7 +10,7 @@ import net.minecraft.tags.TagKey;
 
 /** The vanilla blocks the mod and the flat levels name (plus a log and a crop for the quest tags). */
 public final class Blocks {
-    public static final Block AIR = register("air");
+    public static final Block AIR = thin("air");
     public static final Block ANDESITE = register("andesite");
     public static final Block BEDROCK = register("bedrock");
     public static final Block BLACKSTONE = register("blackstone");
@@ -25,7 +25,7 @@ public final class Blocks {
     public static final Block GILDED_BLACKSTONE = register("gilded_blackstone");
     public static final Block GLOWSTONE = register("glowstone");
     public static final Block GRANITE = register("granite");
-    public static final Block HANGING_ROOTS = register("hanging_roots");
+    public static final Block HANGING_ROOTS = thin("hanging_roots");
     public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone");
     public static final Block MUD = register("mud");
     public static final Block MUD_BRICKS = register("mud_bricks");
@@ -42,24 +42,33 @@ public final class Blocks {
     public static final Block SANDSTONE = register("sandstone");
     public static final Block SEA_LANTERN = register("sea_lantern");
     public static final Block SHROOMLIGHT = register("shroomlight");
-    public static final Block SNOW = register("snow");
+    public static final Block SNOW = thin("snow");
     public static final Block SNOW_BLOCK = register("snow_block");
     public static final Block STONE = register("stone");
     public static final Block STONE_BRICKS = register("stone_bricks");
     public static final Block TUFF = register("tuff");
     public static final Block DARK_OAK_LOG = register("dark_oak_log", BlockTags.LOGS);
-    public static final Block WHEAT = register("wheat", BlockTags.CROPS);
+    public static final Block WHEAT = thin("wheat", BlockTags.CROPS);
 
     /** A block that comes in sixteen colours; the mod uses only the red one. */
     public record Dyed(Block red) {}
 
     public static final Dyed WOOL = new Dyed(register("red_wool"));
-    public static final Dyed CARPET = new Dyed(register("red_carpet"));
+    public static final Dyed CARPET = new Dyed(thin("red_carpet"));
 
     @SafeVarargs
     private static Block register(String name, TagKey<Block>... tags) {
+        return register(name, true, tags);
+    }
+
+    @SafeVarargs
+    private static Block thin(String name, TagKey<Block>... tags) {
+        return register(name, false, tags);
+    }
+
+    private static Block register(String name, boolean hasCollision, TagKey<Block>[] tags) {
         Holder.Reference<Block> h = Registry.registerForHolder(BuiltInRegistries.BLOCK,
-                Identifier.withDefaultNamespace(name), new Block());
+                Identifier.withDefaultNamespace(name), new Block(hasCollision));
         for (TagKey<Block> t : tags) BuiltInRegistries.BLOCK.bindTag(t, h);
         return h.value();
     }

@@ -15,4 +15,6 @@ public final class BlockState {
     public boolean is(Block other) { return block == other; }
 
     public boolean isAir() { return block == Blocks.AIR; }
+
+    public boolean blocksMotion() { return block.hasCollision(); }
 }
