@@ -71,8 +71,10 @@ class ClientJobsTest {
     void J22_hud() {
         Console.fresh("p8hud");
         clearNotices();
-        List<String> out = Console.run("/telralor awaken", "/telralor level 5", "tick", "wait 300", "hud");
-        assertShown(out, "[hud] Lv. 5", "[hud] E-Rank", "[hud] HP 20/20", "[hud] MP 100/100", "[hud] EXP 1/",
+        // VIT 15 makes max health 22.5; the level-up heals to it.
+        List<String> out = Console.run("/telralor awaken", "/telralor points 5", "tick", "key V", "click + 3 shift",
+                "tick", "/telralor level 5", "tick", "wait 300", "hud");
+        assertShown(out, "[hud] Lv. 5", "[hud] E-Rank", "[hud] HP 23/23", "[hud] MP 100/100", "[hud] EXP 1/",
                 "[hud] Z", "[hud] DAILY QUEST", "[hud] Run", "[hud] PLAYER", "[hud] LEVEL UP!");
         assertEquals(3, out.stream().filter("[hud] i"::equals).count());
         assertFalse(ClientState.PENDING.isEmpty());

@@ -122,7 +122,7 @@ class ProgressionJobsTest {
         List<String> out = Console.run("/telralor awaken", "/telralor points 12", "tick", "key V",
                 "click +", "click + 2 shift", "click + 3 shift", "click + 4 shift", "tick", "screen", "click + 5");
         Console.assertShown(out, "STR:\n[gui] 11", "AGI:\n[gui] 15", "VIT:\n[gui] 15", "INT:\n[gui] 11",
-                "[gui] 20/22", "[gui] 100/110", "Available Ability Points: 0", "[click] + is inactive");
+                "[gui] 20/23", "[gui] 100/110", "Available Ability Points: 0", "[click] + is inactive");
         assertEquals(dmg + 0.3, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
         assertEquals(speed * 1.0175, p.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
         assertEquals(22.5f, p.getMaxHealth());
@@ -195,7 +195,7 @@ class ProgressionJobsTest {
         String before = Console.joined(Console.run("data")).split("\n")[1];
         p.setHealth(21.5f);
         List<String> out = Console.run("leave", "join", "data", "hud");
-        Console.assertShown(out, before, "[hud] Lv. 3", "[hud] MP 100/150", "[hud] HP 22/22");
+        Console.assertShown(out, before, "[hud] Lv. 3", "[hud] MP 100/150", "[hud] HP 22/23");
         ServerPlayer back = Host.player();
         assertNotSame(p, back);
         float scale = SLConfig.get().questScale;

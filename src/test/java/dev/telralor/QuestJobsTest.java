@@ -12,6 +12,7 @@ import java.util.List;
 import dev.telralor.client.ClientState;
 import dev.telralor.data.PlayerData;
 import dev.telralor.data.PlayerDataManager;
+import dev.telralor.registry.ModItems;
 import dev.telralor.system.DailyQuests;
 import dev.telralor.system.DailyQuests.Kind;
 import dev.telralor.system.DailyQuests.Task;
@@ -19,6 +20,7 @@ import dev.telralor.system.Title;
 import dev.telralor.world.WorldUtil;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -63,8 +65,13 @@ class QuestJobsTest {
             Console.assertShown(out, "[hud] DAILY QUEST", "[hud] Slay monsters\n[hud] 1/1", "[hud] Eat meals\n[hud] 0/1",
                     "[gui] Slay monsters\n[gui] [1/1]", "[gui] [0/1]\n[gui] eat any food");
 
-            out = Console.run("/give minecraft:bread", "use", "tick 10", "inventory");
-            Console.assertShown(out, "[use] SUCCESS", "Random Box (telralor:random_box)");
+            // A full inventory: one bread stays, so the Random Box is dropped at the player.
+            lines = new ArrayList<>(List.of("/give minecraft:bread 2"));
+            lines.addAll(Collections.nCopies(35, "/give telralor:holy_water_of_life"));
+            lines.addAll(List.of("use", "tick 10"));
+            Console.assertShown(Console.run(lines.toArray(new String[0])), "[use] SUCCESS");
+            assertTrue(Host.player().level().entityList().stream()
+                    .anyMatch(e -> e instanceof ItemEntity i && i.getItem().is(ModItems.RANDOM_BOX)));
             PlayerData d = data();
             assertTrue(d.qDone);
             assertEquals(1, d.questsCompleted);

@@ -344,7 +344,8 @@ public final class SystemEngine {
         if (!d.jobQuestOffered && d.level >= SLConfig.get().jobChangeLevel && !d.isNecromancer()) {
             // jobQuestOffered makes the key a one-time grant, even if the player never uses it.
             d.jobQuestOffered = true;
-            player.getInventory().add(new ItemStack(ModItems.JOB_CHANGE_KEY));
+            ItemStack key = new ItemStack(ModItems.JOB_CHANGE_KEY);
+            if (!player.getInventory().add(key)) player.drop(key, false);
             Notify.send(player, 4, "QUEST: JOB CHANGE",
                     "You have met the requirements for a Job Change. Use the [Key to the Job Change Dungeon].");
             syncDirty = true;
@@ -466,7 +467,8 @@ public final class SystemEngine {
         d.statPoints += 3;
         player.setHealth(player.getMaxHealth());
         d.mana = d.maxMana();
-        player.getInventory().add(new ItemStack(ModItems.RANDOM_BOX));
+        ItemStack box = new ItemStack(ModItems.RANDOM_BOX);
+        if (!player.getInventory().add(box)) player.drop(box, false);
         Notify.send(player, 1, "DAILY QUEST COMPLETE", "Rewards: Full Recovery, +3 Stat Points, Random Box x1.");
         // XP comes last because addXp may level up and then syncs the rewards. At level 5 the
         // reward is 90 XP.

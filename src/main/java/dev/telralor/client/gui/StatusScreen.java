@@ -236,8 +236,8 @@ public class StatusScreen extends Screen {
         int by = py + 60;
         g.text(font, "HP", px, by, 0xFF8FA6BF, false);
         SystemUi.bar(g, px + 22, by + 1, 110, 6, hp / max, 0xFFE53935);
-        // Rounded up so a fractional remainder such as 0.5 HP reads 1, not 0.
-        g.text(font, (int) Math.ceil(hp) + "/" + (int) max, px + 138, by, 0xFFEAF6FF, false);
+        // Both rounded up: a fractional remainder such as 0.5 HP reads 1, not 0, and full health n/n.
+        g.text(font, (int) Math.ceil(hp) + "/" + (int) Math.ceil(max), px + 138, by, 0xFFEAF6FF, false);
         g.text(font, "MP", px, by + 12, 0xFF8FA6BF, false);
         SystemUi.bar(g, px + 22, by + 13, 110, 6, d.mana / d.maxMana(), 0xFF3D8BFF);
         g.text(font, (int) d.mana + "/" + d.maxMana(), px + 138, by + 12, 0xFFEAF6FF, false);

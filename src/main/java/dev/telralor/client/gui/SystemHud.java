@@ -124,7 +124,7 @@ public class SystemHud implements HudElement {
         // At half scale, coordinates are doubled to land on the same screen pixel. A +1 is a
         // half-pixel nudge.
         g.pose().scale(0.5f, 0.5f);
-        g.text(font, "HP " + (int) Math.ceil(hp) + "/" + (int) maxHp, (x + 7) * 2, (y + 16) * 2 + 1, 0xFFFFFFFF, true);
+        g.text(font, "HP " + (int) Math.ceil(hp) + "/" + (int) Math.ceil(maxHp), (x + 7) * 2, (y + 16) * 2 + 1, 0xFFFFFFFF, true);
         g.text(font, "MP " + (int) d.mana + "/" + d.maxMana(), (x + 7) * 2, (y + 25) * 2 + 1, 0xFFFFFFFF, true);
         g.text(font, "EXP " + d.xp + "/" + PlayerData.xpToNext(d.level)
                 + (d.statPoints > 0 ? "   +" + d.statPoints + " points!" : ""), (x + 5) * 2, (y + 38) * 2, d.statPoints > 0 ? GOLD : GREY, true);
