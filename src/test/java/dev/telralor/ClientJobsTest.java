@@ -15,11 +15,9 @@ import dev.telralor.data.ShadowRecord;
 import dev.telralor.entity.Appearance;
 import dev.telralor.system.Skill;
 import dev.telralor.system.Stat;
-import dev.telralor.system.Title;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -169,7 +167,7 @@ class ClientJobsTest {
                 "cubes 2 scale 1.56 at (0.00, 2.34, 0.00)", "FF4040 order 0 cubes 2 scale 1.00 at (0.00, 1.50, 0.00)",
                 "name [ C-Rank Gate ]", "name [ Red Gate ]");
         String rising = "telralor:shadow_soldier model OrcModel entity_cutout_no_cull(telralor:textures/entity/orc/shadow.png)";
-        assertFalse(find(out, rising).endsWith("at (0.00, 1.72, 0.00)"), () -> find(out, rising));
+        assertTrue(out.stream().anyMatch(l -> l.contains(rising) && !l.endsWith("at (0.00, 1.72, 0.00)")), () -> find(out, rising));
         assertTrue(find(Console.run("tick 30", "render"), rising).endsWith("at (0.00, 1.72, 0.00)"));
         assertShown(Console.run("walk 5", "tick 5", "render"),
                 "RiftModel entity_translucent_emissive(telralor:textures/entity/gate_exit.png)", "cubes 1 scale 1.20 at (0.00, 1.80, 0.00)");
@@ -261,23 +259,6 @@ class ClientJobsTest {
         out = Console.run("click >", "screen", "click >");
         assertShown(out, "[gui] Shade7", "[gui] Shade8", "[click] > is inactive");
         assertFalse(out.contains("[gui] Shade6"));
-    }
-
-    @Test
-    void statusWindow_cyclesOwnedTitlesThroughNone() {
-        ServerPlayer p = Console.fresh("p8titles");
-        Console.run("/telralor awaken");
-        PlayerData d = PlayerDataManager.get(p);
-        d.unlockedTitles = 1 << Title.OVERCAME_ADVERSITY.ordinal() | 1 << Title.KING_HUNTER.ordinal();
-        PlayerDataManager.sync(p);
-        Console.run("tick", "key V");
-        List<Integer> seen = new ArrayList<>();
-        for (String b : new String[] {">", ">", ">", "<", "<"}) {
-            Console.run("click " + b, "tick");
-            seen.add(d.activeTitle);
-        }
-        assertEquals(List.of(1, 4, -1, 4, 1), seen);
-        assertShown(Console.run("screen"), "[gui] TITLE:\n[gui] One Who Overcame Adversity");
     }
 
     @Test

@@ -41,7 +41,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Skills, combat math, shadows and system items (issue 7). */
+/** Skills, combat math, shadows and system items. */
 class CombatJobsTest {
 
     private static PlayerData d(ServerPlayer p) {

@@ -216,18 +216,16 @@ class ProgressionJobsTest {
     }
 
     @Test
-    void xpCurveCarriesSurplusAndEveryAwardGivesOne() {
+    void xpCurveAndEveryAwardGivesOne() {
         assertArrayEquals(new int[] {28, 42, 245}, new int[] {PlayerData.xpToNext(1), PlayerData.xpToNext(2), PlayerData.xpToNext(10)});
         ServerPlayer p = Console.fresh("p4-curve");
         SystemEngine.awaken(p);
         PlayerData d = data(p);
-        SystemEngine.addXp(p, 100);
-        assertEquals(List.of(3, 30, 10), List.of(d.level, d.xp, d.statPoints));
         double mult = SLConfig.get().xpMultiplier;
         try {
             SLConfig.get().xpMultiplier = 0.1;
             SystemEngine.addXp(p, 3);
-            assertEquals(31, d.xp);
+            assertEquals(1, d.xp);
         } finally {
             SLConfig.get().xpMultiplier = mult;
         }

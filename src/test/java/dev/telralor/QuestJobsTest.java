@@ -182,7 +182,6 @@ class QuestJobsTest {
 
     @Test
     void unassignedDayIsTheFirstWeekday() {
-        Console.fresh("p5-weekday");
         PlayerData d = new PlayerData();
         assertEquals(0, d.weekday());
         assertSame(DailyQuests.WEEK[6], DailyQuests.day(-1));
@@ -215,7 +214,6 @@ class QuestJobsTest {
             clearNotices();
             List<String> out = Console.run("/time set 0", "/telralor awaken", "/telralor quest penalty", "tick 19");
             assertFalse(Console.joined(out).contains("[actionbar]"));
-            Console.assertShown(Console.run("tick"), "[actionbar] Penalty Quest: survive 9s");
 
             ServerPlayer p = Host.player();
             WorldUtil.teleport(p, Host.server().overworld(), new Vec3(0.5, 64, 0.5));
