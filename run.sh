@@ -9,6 +9,6 @@ if [ ! -f target/.built ] || [ -n "$(find src/main stubs pom.xml -newer target/.
     touch target/.built
 fi
 if [ ! -f target/classpath.txt ] || [ pom.xml -nt target/classpath.txt ]; then
-    mvn -B -ntp -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=runtime >&2
+    mvn -B -ntp -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -DincludeScope=runtime >&2
 fi
 exec java ${JAVA_OPTS:-} -javaagent:target/telralor-agent.jar -cp "target/classes:$(cat target/classpath.txt)" standin.Host "$@"

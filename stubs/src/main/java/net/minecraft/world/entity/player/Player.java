@@ -39,8 +39,6 @@ public abstract class Player extends LivingEntity {
 
     public FoodData getFoodData() { return foodData; }
 
-    /** The host calls this for walking, jumping and attacking. */
-
     @Override
     public ItemStack getMainHandItem() { return inventory.getSelectedItem(); }
 
