@@ -18,6 +18,7 @@ import dev.telralor.shadow.ShadowArmy;
 import dev.telralor.system.Skill;
 import dev.telralor.system.Skills;
 import dev.telralor.system.Stat;
+import dev.telralor.world.WorldUtil;
 
 import java.util.List;
 import java.util.Set;
@@ -244,6 +245,20 @@ class CombatJobsTest {
         for (int i = 0; i < 80 && p.getLastHurtByMob() != near; i++) Console.run("tick");
         Console.run("tick");
         assertEquals(near, s.getTarget());
+    }
+
+    @Test
+    void aFollowingShadowStaysBehindWhenItsOwnerChangesLevel() {
+        ServerPlayer p = hunter("p7portal", 20, true);
+        record(d(p), "Guard", 0);
+        Console.run("key G", "tick 31", "walk 12", "tick 1");
+        ShadowSoldier s = shadows(p).get(0);
+        Console.run("/telralor gate 0", "walk 5", "tick 1");
+        assertEquals(WorldUtil.DUNGEON, p.level().dimension());
+        for (int i = 0; i < 20 && !s.isRemoved(); i++) {
+            Console.run("tick");
+            assertTrue(s.position().distanceTo(p.position()) > 22, "left behind at " + s.position());
+        }
     }
 
     @Test

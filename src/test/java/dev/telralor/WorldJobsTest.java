@@ -14,6 +14,7 @@ import dev.telralor.entity.MobKind;
 import dev.telralor.registry.ModItems;
 import dev.telralor.registry.ModSounds;
 import dev.telralor.system.Title;
+import dev.telralor.world.DungeonManager;
 import dev.telralor.world.GateManager;
 import dev.telralor.world.WorldUtil;
 
@@ -25,6 +26,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -242,6 +244,25 @@ class WorldJobsTest {
         assertTrue(wave.stream().allMatch(Entity::isRemoved));
         assertFalse(gate.isRemoved());
         assertEquals(-1, gate.dungeonId);
+    }
+
+    @Test
+    void waveMonstersNeverSpawnInsideAPillar() throws Exception {
+        ServerPlayer p = fresh("p6pillars");
+        run("/telralor level 20", "/telralor gate 0", "walk 5", "tick 1");
+        Class<?> instance = Class.forName("dev.telralor.world.DungeonManager$Instance");
+        Method at = DungeonManager.class.getDeclaredMethod("findInstanceAt", ServerPlayer.class);
+        Method wave = DungeonManager.class.getDeclaredMethod("spawnWave", MinecraftServer.class, ServerLevel.class, instance);
+        at.setAccessible(true);
+        wave.setAccessible(true);
+        Object inst = at.invoke(null, p);
+        // 50 waves of 3: without the pillar check about 3% of the spots fall on a pillar.
+        for (int i = 0; i < 50; i++) wave.invoke(null, p.level().getServer(), p.level(), inst);
+        List<DungeonMob> mobs = near(p, DungeonMob.class, 40);
+        assertEquals(150, mobs.size());
+        for (DungeonMob m : mobs) {
+            assertTrue(p.level().getBlockState(m.blockPosition().offset(0, 1, 0)).isAir(), "inside a pillar at " + m.position());
+        }
     }
 
     @Test

@@ -336,7 +336,9 @@ public class ShadowSoldier extends PathfinderMob {
 
         @Override
         public boolean canContinueToUse() {
-            return target != null && !mob.getNavigation().isDone() && mob.distanceToSqr(target) > 3 * 3
+            // Like canUse, an owner gone to another level ends the follow.
+            return target != null && target.level() == mob.level() && !mob.getNavigation().isDone()
+                    && mob.distanceToSqr(target) > 3 * 3
                     && (mob.getTarget() == null || mob.distanceToSqr(target) > 20 * 20);
         }
 

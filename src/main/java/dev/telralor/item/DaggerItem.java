@@ -72,6 +72,9 @@ public class DaggerItem extends Item {
                         // The lightning damage source has no causing entity, so the mixin's
                         // attacker bonuses (stealth, crit, Knight-Killer) never scale these 8
                         // points.
+                        // The melee hit just started the target's hurt cooldown, which would
+                        // soak the bolt's 8 points; it is cleared first.
+                        target.invulnerableTime = 0;
                         target.hurtServer(sl, sl.damageSources().lightningBolt(), 8.0f);
                     }
                 }

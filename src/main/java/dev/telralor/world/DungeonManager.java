@@ -469,8 +469,11 @@ public final class DungeonManager {
         for (int i = 0; i < count; i++) {
             MobKind kind = inst.pool.mobs()[rnd.nextInt(inst.pool.mobs().length)];
             // x falls in -16..15 and z in -13..2, keeping waves in the far half, away from the
-            // spawn point at z = +17.
-            Vec3 pos = Vec3.atBottomCenterOf(inst.origin.offset(rnd.nextInt(R * 2 - 8) - R + 4, 0, -rnd.nextInt(R - 4) + 2));
+            // spawn point at z = +17. A spot on a pillar is drawn again, so no mob starts inside one.
+            BlockPos at;
+            do at = inst.origin.offset(rnd.nextInt(R * 2 - 8) - R + 4, 0, -rnd.nextInt(R - 4) + 2);
+            while (level.getBlockState(at).is(inst.theme.pillar));
+            Vec3 pos = Vec3.atBottomCenterOf(at);
             DungeonMob m = GateManager.spawnMob(level, kind, inst.mobRank(), pos);
             if (m != null) {
                 m.setPersistenceRequired();

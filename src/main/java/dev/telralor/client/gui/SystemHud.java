@@ -65,7 +65,7 @@ public class SystemHud implements HudElement {
             if (cfg.showArisePrompt && d.souls > 0 && d.isNecromancer()) {
                 // The pulse swings between 0.3 and 1.0 alpha, with one cycle about every 1.13 s
                 // (2π × 180 ms).
-                float pulse = 0.65f + 0.35f * Mth.sin(now / 180f);
+                float pulse = 0.65f + 0.35f * Mth.sin(now / 180.0);
                 String s = "[" + TelraLorClient.keyName(TelraLorClient.ARISE) + "] ARISE"
                         + "   " + d.souls + (d.souls == 1 ? " soul" : " souls");
                 g.centeredText(font, s, sw / 2, sh / 2 + 16, SystemUi.fade(VIOLET, pulse));
@@ -75,7 +75,7 @@ public class SystemHud implements HudElement {
             if (cfg.showScreenEffects && d.domainTicks > 0) {
                 // The alpha byte ranges from 20 to 60. The top band fades out downward and the
                 // bottom band fades in toward the screen edge.
-                int a = (int) (40 + 20 * Mth.sin(now / 300f));
+                int a = (int) (40 + 20 * Mth.sin(now / 300.0));
                 g.fillGradient(0, 0, sw, 40, (a << 24) | 0x3A1070, 0);
                 g.fillGradient(0, sh - 40, sw, sh, 0, (a << 24) | 0x3A1070);
             }

@@ -7,7 +7,7 @@ public final class Mth {
 
     private Mth() {}
 
-    public static float sin(float a) { return (float) Math.sin(a); }
+    public static float sin(double a) { return (float) Math.sin(a); }
     public static float cos(float a) { return (float) Math.cos(a); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
 }

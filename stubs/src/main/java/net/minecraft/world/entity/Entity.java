@@ -46,6 +46,8 @@ public abstract class Entity {
     private boolean customNameVisible, noGravity, shiftKeyDown;
     public boolean noPhysics, hurtMarked;
     public int tickCount;
+    /** The hurt cooldown. This host's hurtServer keeps none, so nothing here reads it. */
+    public int invulnerableTime;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;

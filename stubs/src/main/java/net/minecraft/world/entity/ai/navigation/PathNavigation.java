@@ -30,7 +30,8 @@ public class PathNavigation {
     public boolean isDone() { return targetEntity == null; }
 
     public void tick() {
-        if (targetEntity != null && (targetEntity.isRemoved() || targetEntity.level() != mob.level())) stop();
+        // A path holds positions, not a level: a target gone to another level is walked toward still.
+        if (targetEntity != null && targetEntity.isRemoved()) stop();
         if (isDone()) return;
         Vec3 goal = targetEntity.position();
         double stopAt = 1.0;
