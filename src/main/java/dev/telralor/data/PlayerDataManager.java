@@ -38,15 +38,15 @@ public final class PlayerDataManager {
             if (DIRTY.isEmpty()) {
                 return;
             }
-            // Iterates a snapshot. Players who went offline get nothing and are dropped when the
-            // set is cleared.
+            // Iterates a snapshot. Each mark is taken off before its packet is built, so a mark
+            // made meanwhile stays for the next tick. Players who went offline get nothing.
             for (UUID id : DIRTY.toArray(new UUID[0])) {
+                DIRTY.remove(id);
                 ServerPlayer p = server.getPlayerList().getPlayer(id);
                 if (p != null) {
                     sendNow(p);
                 }
             }
-            DIRTY.clear();
         });
 
         // Join and respawn send at once instead of waiting for the end of the tick.

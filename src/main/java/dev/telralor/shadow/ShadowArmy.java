@@ -106,9 +106,9 @@ public final class ShadowArmy {
                 kind = dm.kind();
                 form = kind.shadowForm();
                 String special = kind.shadowName();
-                // A special name is used only while no shadow in the army carries it. Otherwise
-                // the corpse gets a generic name.
-                if (special != null && !hasNamed(d, special)) { name = special; named = true; }
+                // A special name is used only while no shadow in the army and no corpse awaiting
+                // extraction carries it. Otherwise the corpse gets a generic name.
+                if (special != null && !hasNamed(killer, d, special)) { name = special; named = true; }
                 else name = "Shadow " + kind.display.replace("Igris's ", "");
                 grade = switch (kind) {
                     case ANT_KING -> 5;
@@ -128,8 +128,8 @@ public final class ShadowArmy {
                 if (!(mob instanceof Enemy) && !beast) return;
                 form = formForVanilla(t);
                 String mobName = t.getDescription().getString();
-                if (t == EntityTypes.POLAR_BEAR && !hasNamed(d, "Tank")) { name = "Tank"; named = true; }
-                else if (t == EntityTypes.IRON_GOLEM && !hasNamed(d, "Iron")) { name = "Iron"; named = true; }
+                if (t == EntityTypes.POLAR_BEAR && !hasNamed(killer, d, "Tank")) { name = "Tank"; named = true; }
+                else if (t == EntityTypes.IRON_GOLEM && !hasNamed(killer, d, "Iron")) { name = "Iron"; named = true; }
                 else name = "Shadow " + mobName;
                 float hp = mob.getMaxHealth();
                 // Grade by max health: 20 HP gives 0, 60 gives 2, and 200 or more gives 4.
@@ -169,8 +169,9 @@ public final class ShadowArmy {
         });
     }
 
-    private static boolean hasNamed(PlayerData d, String name) {
+    private static boolean hasNamed(ServerPlayer killer, PlayerData d, String name) {
         for (ShadowRecord r : d.shadows) if (r.name.equals(name)) return true;
+        for (Corpse c : CORPSES.getOrDefault(killer.getUUID(), List.of())) if (c.named && c.name.equals(name)) return true;
         return false;
     }
 
