@@ -20,7 +20,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Smoke test, active only when -Dsololeveling.selftest=true: checks the
+ * Smoke test, active only when -Dtelralor.selftest=true: checks the
  * custom dimensions, spawns one of every dungeon mob plus a red B-rank gate,
  * builds every dungeon theme and checks the quest tasks, then after five
  * seconds asserts the mobs are still alive and stops the server.

@@ -126,7 +126,7 @@ public class PlayerData {
 
     public int weekday() {
         // An unassigned day (-1) is clamped to 0, so it maps to weekday 0.
-        return (int) Math.floorMod(Math.max(0, qDayNum), 7);
+        return Math.floorMod(Math.max(0, qDayNum), 7);
     }
 
     public boolean questGoalsMet() {

@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -32,6 +33,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.animal.wolf.WolfSoundVariants;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
@@ -186,11 +188,11 @@ public class DungeonMob extends Monster {
             case ALPHA_LYCAN -> {
                 if (secondaryTimer == 0) {
                     secondaryTimer = 220;
-                    playSound(net.minecraft.sounds.SoundEvents.WOLF_SOUNDS
-                            .get(net.minecraft.world.entity.animal.wolf.WolfSoundVariants.SoundSet.CLASSIC)
+                    playSound(SoundEvents.WOLF_SOUNDS
+                            .get(WolfSoundVariants.SoundSet.CLASSIC)
                             .adultSounds().pantSound().value(), 2f, 0.6f);
                     summonMinions(level, MobKind.LYCAN, 2, 6);
-                    SystemEngine.giveEffect(this, net.minecraft.world.effect.MobEffects.SPEED, 100, 1);
+                    SystemEngine.giveEffect(this, MobEffects.SPEED, 100, 1);
                 }
                 // Leaps only from between 3 and 10 blocks; closer targets are left to melee.
                 if (abilityTimer == 0 && dist > 3 && dist < 10) {
@@ -202,7 +204,7 @@ public class DungeonMob extends Monster {
                 if (abilityTimer == 0 && dist < 5) {
                     abilityTimer = 120;
                     // Area slam that damages and knocks back every foe nearby.
-                    playSound(net.minecraft.sounds.SoundEvents.RAVAGER_ATTACK, 1.5f, 0.6f);
+                    playSound(SoundEvents.RAVAGER_ATTACK, 1.5f, 0.6f);
                     for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
                             getBoundingBox().inflate(4.5), this::isFoe)) {
                         e.hurtServer(level, damageSources().mobAttack(this),
@@ -231,16 +233,16 @@ public class DungeonMob extends Monster {
                         fb.setPos(getX(), getEyeY() - 0.2, getZ());
                         level.addFreshEntity(fb);
                     }
-                    playSound(net.minecraft.sounds.SoundEvents.EVOKER_CAST_SPELL, 1.5f, 0.7f);
+                    playSound(SoundEvents.EVOKER_CAST_SPELL, 1.5f, 0.7f);
                 }
                 if (secondaryTimer == 0) {
                     secondaryTimer = 320;
-                    playSound(net.minecraft.sounds.SoundEvents.EVOKER_PREPARE_SUMMON, 2f, 0.8f);
+                    playSound(SoundEvents.EVOKER_PREPARE_SUMMON, 2f, 0.8f);
                     summonMinions(level, MobKind.HIGH_ORC, 2, 4);
                     // Buffs every High Orc within 16 blocks, not only the ones just summoned.
                     for (DungeonMob orc : level.getEntitiesOfClass(DungeonMob.class,
                             getBoundingBox().inflate(16), o -> o.kind == MobKind.HIGH_ORC)) {
-                        SystemEngine.giveEffect(orc, net.minecraft.world.effect.MobEffects.STRENGTH, 200, 1);
+                        SystemEngine.giveEffect(orc, MobEffects.STRENGTH, 200, 1);
                         level.sendParticles(ParticleTypes.WITCH, orc.getX(), orc.getY() + 2,
                                 orc.getZ(), 10, 0.4, 0.4, 0.4, 0);
                     }
@@ -253,7 +255,7 @@ public class DungeonMob extends Monster {
                 if (!enraged && getHealth() < getMaxHealth() * 0.5f) {
                     enraged = true;
                     getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(kind.speed * 1.3);
-                    playSound(net.minecraft.sounds.SoundEvents.RAVAGER_ROAR, 2f, 1.3f);
+                    playSound(SoundEvents.RAVAGER_ROAR, 2f, 1.3f);
                     if (bossBar != null) bossBar.setName(Component.literal(kind.display + " [ENRAGED]"));
                 }
                 // Rage particles while enraged.
@@ -264,7 +266,7 @@ public class DungeonMob extends Monster {
                     // instead of 140.
                     abilityTimer = enraged ? 50 : 80;
                     leapAt(target, 1.4);
-                    playSound(net.minecraft.sounds.SoundEvents.PLAYER_ATTACK_SWEEP, 1.5f, 0.6f);
+                    playSound(SoundEvents.PLAYER_ATTACK_SWEEP, 1.5f, 0.6f);
                 }
                 if (secondaryTimer == 0 && dist < 5) {
                     secondaryTimer = enraged ? 90 : 140;
@@ -278,14 +280,14 @@ public class DungeonMob extends Monster {
                 }
                 if (secondaryTimer == 0) {
                     secondaryTimer = 300;
-                    playSound(net.minecraft.sounds.SoundEvents.RAVAGER_ROAR, 3f, 1.6f);
+                    playSound(SoundEvents.RAVAGER_ROAR, 3f, 1.6f);
                     for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
                             getBoundingBox().inflate(10), this::isFoe)) {
                         // Each effect lasts 60 ticks. The amplifiers mean Slowness III, Weakness
                         // II and Darkness I.
-                        SystemEngine.giveEffect(e, net.minecraft.world.effect.MobEffects.SLOWNESS, 60, 2);
-                        SystemEngine.giveEffect(e, net.minecraft.world.effect.MobEffects.WEAKNESS, 60, 1);
-                        SystemEngine.giveEffect(e, net.minecraft.world.effect.MobEffects.DARKNESS, 60, 0);
+                        SystemEngine.giveEffect(e, MobEffects.SLOWNESS, 60, 2);
+                        SystemEngine.giveEffect(e, MobEffects.WEAKNESS, 60, 1);
+                        SystemEngine.giveEffect(e, MobEffects.DARKNESS, 60, 0);
                     }
                     level.sendParticles(ParticleTypes.SONIC_BOOM, getX(), getY() + 1.5,
                             getZ(), 1, 0, 0, 0, 0);
@@ -326,7 +328,7 @@ public class DungeonMob extends Monster {
             level.sendParticles(ParticleTypes.SWEEP_ATTACK, getX() + Math.cos(a) * 2.5,
                     getY() + 1.0, getZ() + Math.sin(a) * 2.5, 1, 0, 0, 0, 0);
         }
-        playSound(net.minecraft.sounds.SoundEvents.PLAYER_ATTACK_SWEEP, 2f, 0.5f);
+        playSound(SoundEvents.PLAYER_ATTACK_SWEEP, 2f, 0.5f);
     }
 
     private void summonMinions(ServerLevel level, MobKind minion, int count, int cap) {
@@ -355,18 +357,18 @@ public class DungeonMob extends Monster {
         if (hit && target instanceof LivingEntity le) {
             switch (kind) {
                 case KASAKA -> {
-                    SystemEngine.giveEffect(le, net.minecraft.world.effect.MobEffects.POISON, 120, 1);
-                    SystemEngine.giveEffect(le, net.minecraft.world.effect.MobEffects.SLOWNESS, 50, 3);
+                    SystemEngine.giveEffect(le, MobEffects.POISON, 120, 1);
+                    SystemEngine.giveEffect(le, MobEffects.SLOWNESS, 50, 3);
                 }
                 case HIGH_ORC, KARGALGAN -> {
                     Vec3 k = le.position().subtract(position()).normalize();
                     le.push(k.x * 0.8, 0.3, k.z * 0.8);
                 }
-                case CENTIPEDE -> SystemEngine.giveEffect(le, net.minecraft.world.effect.MobEffects.POISON, 80, 0);
+                case CENTIPEDE -> SystemEngine.giveEffect(le, MobEffects.POISON, 80, 0);
                 case ANT, ANT_KING -> {
                     // The Ant King poisons at amplifier 2 and heals 30% of its attack damage on
                     // each landed hit.
-                    SystemEngine.giveEffect(le, net.minecraft.world.effect.MobEffects.POISON, 60, kind == MobKind.ANT_KING ? 2 : 0);
+                    SystemEngine.giveEffect(le, MobEffects.POISON, 60, kind == MobKind.ANT_KING ? 2 : 0);
                     if (kind == MobKind.ANT_KING)
                         heal((float) getAttributeValue(Attributes.ATTACK_DAMAGE) * 0.3f);
                 }
@@ -413,9 +415,9 @@ public class DungeonMob extends Monster {
     /**
      * A KNIGHT mob has no ambient sound.
      */
-    @Override protected SoundEvent getAmbientSound() { return switch (kind.appearance.family) { case KNIGHT -> null; case LYCAN -> net.minecraft.sounds.SoundEvents.WOLF_SOUNDS.get(net.minecraft.world.entity.animal.wolf.WolfSoundVariants.SoundSet.CLASSIC).adultSounds().growlSound().value(); case CENTIPEDE -> SoundEvents.SILVERFISH_AMBIENT; case ORC -> SoundEvents.RAVAGER_AMBIENT; case ANT -> SoundEvents.SPIDER_AMBIENT; }; }
-    @Override protected SoundEvent getHurtSound(DamageSource s) { return switch (kind.appearance.family) { case KNIGHT -> SoundEvents.IRON_GOLEM_HURT; case LYCAN -> net.minecraft.sounds.SoundEvents.WOLF_SOUNDS.get(net.minecraft.world.entity.animal.wolf.WolfSoundVariants.SoundSet.CLASSIC).adultSounds().hurtSound().value(); case CENTIPEDE -> SoundEvents.SILVERFISH_HURT; case ORC -> SoundEvents.RAVAGER_HURT; case ANT -> SoundEvents.SPIDER_HURT; }; }
-    @Override protected SoundEvent getDeathSound() { return switch (kind.appearance.family) { case KNIGHT -> SoundEvents.IRON_GOLEM_DEATH; case LYCAN -> net.minecraft.sounds.SoundEvents.WOLF_SOUNDS.get(net.minecraft.world.entity.animal.wolf.WolfSoundVariants.SoundSet.CLASSIC).adultSounds().deathSound().value(); case CENTIPEDE -> SoundEvents.SILVERFISH_DEATH; case ORC -> SoundEvents.RAVAGER_DEATH; case ANT -> SoundEvents.SPIDER_DEATH; }; }
+    @Override protected SoundEvent getAmbientSound() { return switch (kind.appearance.family) { case KNIGHT -> null; case LYCAN -> SoundEvents.WOLF_SOUNDS.get(WolfSoundVariants.SoundSet.CLASSIC).adultSounds().growlSound().value(); case CENTIPEDE -> SoundEvents.SILVERFISH_AMBIENT; case ORC -> SoundEvents.RAVAGER_AMBIENT; case ANT -> SoundEvents.SPIDER_AMBIENT; }; }
+    @Override protected SoundEvent getHurtSound(DamageSource s) { return switch (kind.appearance.family) { case KNIGHT -> SoundEvents.IRON_GOLEM_HURT; case LYCAN -> SoundEvents.WOLF_SOUNDS.get(WolfSoundVariants.SoundSet.CLASSIC).adultSounds().hurtSound().value(); case CENTIPEDE -> SoundEvents.SILVERFISH_HURT; case ORC -> SoundEvents.RAVAGER_HURT; case ANT -> SoundEvents.SPIDER_HURT; }; }
+    @Override protected SoundEvent getDeathSound() { return switch (kind.appearance.family) { case KNIGHT -> SoundEvents.IRON_GOLEM_DEATH; case LYCAN -> SoundEvents.WOLF_SOUNDS.get(WolfSoundVariants.SoundSet.CLASSIC).adultSounds().deathSound().value(); case CENTIPEDE -> SoundEvents.SILVERFISH_DEATH; case ORC -> SoundEvents.RAVAGER_DEATH; case ANT -> SoundEvents.SPIDER_DEATH; }; }
 
     @Override
     public float getVoicePitch() {

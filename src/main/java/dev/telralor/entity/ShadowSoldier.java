@@ -210,7 +210,7 @@ public class ShadowSoldier extends PathfinderMob {
                 (target, level) -> shouldHunt(target, level)));
     }
 
-    private boolean shouldHunt(LivingEntity target, net.minecraft.server.level.ServerLevel level) {
+    private boolean shouldHunt(LivingEntity target, ServerLevel level) {
         if (!(target instanceof Enemy) || target instanceof ShadowSoldier) return false;
         ServerPlayer op = getOwnerPlayer();
         // Hunts only Enemy mobs, only while the owner is online with aggressive set, and only

@@ -87,7 +87,7 @@ public final class DailyQuests {
 		List<Stat<?>> stats() {
 			if (stats == null) {
 				List<Stat<?>> out = new ArrayList<>();
-				java.util.function.Consumer<Identifier> custom = id -> out.add(Stats.CUSTOM.get(id));
+				Consumer<Identifier> custom = id -> out.add(Stats.CUSTOM.get(id));
 				switch (this) {
 					case WALK -> { custom.accept(Stats.WALK_ONE_CM); custom.accept(Stats.SPRINT_ONE_CM); }
 					case TRAVEL -> {
@@ -118,7 +118,7 @@ public final class DailyQuests {
 						}
 					}
 					case ORES -> {
-						for (net.minecraft.tags.TagKey<Block> tag : List.of(BlockItemTags.COAL_ORES.block(),
+						for (TagKey<Block> tag : List.of(BlockItemTags.COAL_ORES.block(),
 								BlockItemTags.IRON_ORES.block(), BlockItemTags.COPPER_ORES.block(),
 								BlockItemTags.GOLD_ORES.block(), BlockItemTags.REDSTONE_ORES.block(),
 								BlockItemTags.LAPIS_ORES.block(), BlockItemTags.DIAMOND_ORES.block(),
@@ -148,8 +148,8 @@ public final class DailyQuests {
 		/**
 		 * Adds the mined stat for every block in the tag; a tag with no entries adds nothing.
 		 */
-		private static void blocks(List<Stat<?>> out, net.minecraft.tags.TagKey<Block> tag) {
-			for (net.minecraft.core.Holder<Block> h : BuiltInRegistries.BLOCK.getTagOrEmpty(tag)) {
+		private static void blocks(List<Stat<?>> out, TagKey<Block> tag) {
+			for (Holder<Block> h : BuiltInRegistries.BLOCK.getTagOrEmpty(tag)) {
 				out.add(Stats.BLOCK_MINED.get(h.value()));
 			}
 		}

@@ -26,7 +26,7 @@ public final class Notify {
 			ServerPlayNetworking.send(player, new Payloads.Notify(kind, title, body));
 		}
 		// kinds 2 and 4 warn, kind 3 is silent, everything else uses the system sound
-		net.minecraft.sounds.SoundEvent sound = switch (kind) {
+		SoundEvent sound = switch (kind) {
 			case 3 -> null;
 			case 2, 4 -> ModSounds.WARNING;
 			default -> ModSounds.SYSTEM;
@@ -41,12 +41,12 @@ public final class Notify {
 		}
 	}
 
-	public static void playTo(ServerPlayer player, net.minecraft.sounds.SoundEvent sound,
+	public static void playTo(ServerPlayer player, SoundEvent sound,
 							  float volume, float pitch) {
 		// Sent on this player's own connection, so no one else hears it; the seed comes from the
 		// player's random.
-		player.connection.send(new ClientboundSoundPacket(net.minecraft.core.Holder.direct(sound),
-				net.minecraft.sounds.SoundSource.PLAYERS, player.getX(), player.getY(), player.getZ(),
+		player.connection.send(new ClientboundSoundPacket(Holder.direct(sound),
+				SoundSource.PLAYERS, player.getX(), player.getY(), player.getZ(),
 				volume, pitch, player.getRandom().nextLong()));
 	}
 }

@@ -366,7 +366,7 @@ public final class SystemEngine {
     }
 
     private static boolean tickDailyQuest(ServerPlayer player, PlayerData d) {
-        net.minecraft.server.MinecraftServer server = player.level().getServer();
+        MinecraftServer server = player.level().getServer();
         long now = server.overworld().getOverworldClockTime();
         long day = now / 24000L;
 

@@ -214,7 +214,7 @@ public class SystemHud implements HudElement {
             // The width follows the body text but stays between 170 and 230 px. The text then
             // wraps at 16 px less than that.
             int w = Math.min(230, Math.max(170, font.width(n.body()) / 2 + 30));
-            List<net.minecraft.util.FormattedCharSequence> lines = font.split(Component.literal(n.body()), w - 16);
+            List<FormattedCharSequence> lines = font.split(Component.literal(n.body()), w - 16);
             int h = 22 + lines.size() * 10;
             int x = sw / 2 - w / 2;
             int slide = (int) (-12 * (1f - in)); // slides down as it fades in
@@ -229,7 +229,7 @@ public class SystemHud implements HudElement {
             g.text(font, n.title(), x + 22, y + slide + 5, SystemUi.fade(accent, alpha), true);
 
             int ly = y + slide + 18;
-            for (net.minecraft.util.FormattedCharSequence l : lines) {
+            for (FormattedCharSequence l : lines) {
                 g.text(font, l, x + 8, ly, SystemUi.fade(WHITE, alpha), false);
                 ly += 10;
             }

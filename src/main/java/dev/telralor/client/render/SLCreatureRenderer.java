@@ -189,7 +189,7 @@ public class SLCreatureRenderer<T extends Mob>
             // back keeps it centred.
             poseStack.translate(0.0f, -0.75f, 0.0f);
             collector.order(2).submitModel(getParentModel(), state, poseStack, TYPE,
-                    15728880, OverlayTexture.NO_OVERLAY, color, null,
+                    0xF000F0, OverlayTexture.NO_OVERLAY, color, null,
                     state.outlineColor, null);
             // Popping the pose keeps the shell scaling from leaking into later layers.
             poseStack.popPose();
