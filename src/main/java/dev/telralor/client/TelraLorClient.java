@@ -104,8 +104,8 @@ public class TelraLorClient implements ClientModInitializer {
                 (p, ctx) -> ClientState.sync(p.tag()));
         ClientPlayNetworking.registerGlobalReceiver(Payloads.Notify.TYPE, (p, ctx) -> {
             ClientState.notice(p.kind(), p.title(), p.body());
-            // Kind 3 also gets the large banner on top of the normal notice.
-            if (p.kind() == 3) ClientState.bigText("LEVEL UP!", 0xFFFFD54F);
+            // A level-up also gets the large banner on top of the normal notice.
+            if (p.kind() == Payloads.Notify.LEVEL_UP) ClientState.bigText("LEVEL UP!", 0xFFFFD54F);
         });
         ClientPlayNetworking.registerGlobalReceiver(Payloads.Fx.TYPE, (p, ctx) -> onFx(p.kind()));
 
@@ -136,24 +136,24 @@ public class TelraLorClient implements ClientModInitializer {
     private static void onFx(int kind) {
         Minecraft mc = Minecraft.getInstance();
         switch (kind) {
-            case 0 -> {
+            case Payloads.Fx.ARISE -> {
                 ClientState.flash(0x803A1580, 900);
                 ClientState.bigText("ARISE", 0xFFB48CFF);
             }
-            case 1 -> ClientState.flash(0x6040A0FF, 700);
-            case 2 -> ClientState.flash(0x90800000, 900);
-            case 3 -> {
-                // Kind 3 opens the same prompt that the status key shows before awakening, with
+            case Payloads.Fx.LEVEL_UP -> ClientState.flash(0x6040A0FF, 700);
+            case Payloads.Fx.BLOODLUST -> ClientState.flash(0x90800000, 900);
+            case Payloads.Fx.AWAKEN_PROMPT -> {
+                // This opens the same prompt that the status key shows before awakening, with
                 // the system sound.
                 mc.gui.setScreen(new AwakeningScreen());
                 mc.getSoundManager().play(SimpleSoundInstance.forUI(ModSounds.SYSTEM, 1.0f));
             }
-            case 4 -> {
+            case Payloads.Fx.PENALTY -> {
                 ClientState.flash(0xC0600000, 2500);
                 ClientState.bigText("PENALTY ZONE", 0xFFFF4A4A);
             }
-            case 5 -> ClientState.flash(0x70301070, 1200);
-            case 6 -> ClientState.flash(0x30FFFFFF, 200);
+            case Payloads.Fx.DOMAIN -> ClientState.flash(0x70301070, 1200);
+            case Payloads.Fx.DASH -> ClientState.flash(0x30FFFFFF, 200);
             default -> {}
         }
     }
@@ -187,15 +187,15 @@ public class TelraLorClient implements ClientModInitializer {
                             : "System HUD: hidden (press " + keyName(HUD_TOGGLE) + " to show)"), false);
         }
 
-        // Arise key (action 9 with shift held), army key and skill keys are sent to the server.
-        while (ARISE.consumeClick()) send(mc.hasShiftDown() ? 9 : 3,
+        // Arise key (mass arise with shift held), army key and skill keys are sent to the server.
+        while (ARISE.consumeClick()) send(mc.hasShiftDown() ? Payloads.Action.MASS_ARISE : Payloads.Action.SKILL,
                 Skill.ARISE.ordinal());
-        while (ARMY.consumeClick()) send(4, 0);
+        while (ARMY.consumeClick()) send(Payloads.Action.ARMY_TOGGLE, 0);
         // EnumMap iterates in Skill ordinal order, so skills pressed in the same tick are sent in
         // that order.
         for (var e : SKILL_KEYS.entrySet()) {
             if (e.getKey() == Skill.ARISE) continue;
-            while (e.getValue().consumeClick()) send(3, e.getKey().ordinal());
+            while (e.getValue().consumeClick()) send(Payloads.Action.SKILL, e.getKey().ordinal());
         }
     }
 

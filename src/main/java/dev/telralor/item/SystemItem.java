@@ -3,6 +3,7 @@ package dev.telralor.item;
 import dev.telralor.SLConfig;
 import dev.telralor.data.PlayerData;
 import dev.telralor.data.PlayerDataManager;
+import dev.telralor.net.Payloads;
 import dev.telralor.registry.ModItems;
 import dev.telralor.registry.ModSounds;
 import dev.telralor.system.Notify;
@@ -102,7 +103,7 @@ public class SystemItem extends Item {
                 sp.removeAllEffects();
                 sp.getFoodData().eat(20, 1.0f);
                 sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, sp.getX(), sp.getY() + 1, sp.getZ(), 30, 0.5, 0.8, 0.5, 0.0);
-                Notify.send(sp, 0, "HOLY WATER OF LIFE",
+                Notify.send(sp, Payloads.Notify.INFO, "HOLY WATER OF LIFE",
                         "Every ailment has been cured. HP and MP fully restored.");
                 stack.consume(1, sp);
             }
@@ -110,11 +111,11 @@ public class SystemItem extends Item {
                 // These FAIL returns keep the key and skip the sync. If startJobChange returns
                 // false, the key is also kept, but the result is still SUCCESS.
                 if (d.isNecromancer()) {
-                    Notify.send(sp, 0, "SYSTEM", "You have already completed your Job Change.");
+                    Notify.send(sp, Payloads.Notify.INFO, "SYSTEM", "You have already completed your Job Change.");
                     return InteractionResult.FAIL;
                 }
                 if (d.level < SLConfig.get().jobChangeLevel) {
-                    Notify.send(sp, 2, "SYSTEM", "Reach Lv. " + SLConfig.get().jobChangeLevel
+                    Notify.send(sp, Payloads.Notify.WARNING, "SYSTEM", "Reach Lv. " + SLConfig.get().jobChangeLevel
                             + " to begin the Job Change quest.");
                     return InteractionResult.FAIL;
                 }
@@ -130,7 +131,7 @@ public class SystemItem extends Item {
                 // The key is spent only when a gate was actually spawned.
                 if (GateManager.spawnGate(sl, pos, r, false, sp) != null) {
                     stack.consume(1, sp);
-                    Notify.send(sp, 1, "INSTANCE DUNGEON",
+                    Notify.send(sp, Payloads.Notify.QUEST, "INSTANCE DUNGEON",
                             "A " + Rank.byId(r).letter + "-Rank instance dungeon has opened before you.");
                 }
             }
@@ -174,7 +175,7 @@ public class SystemItem extends Item {
         // outcome has no item.
         if (!reward.isEmpty() && !sp.getInventory().add(reward)) sp.drop(reward, false);
         sp.level().playSound(null, sp.blockPosition(), ModSounds.SYSTEM, SoundSource.PLAYERS, 1.0f, 1.4f);
-        Notify.send(sp, 1, "RANDOM BOX", "You obtained: " + text);
+        Notify.send(sp, Payloads.Notify.QUEST, "RANDOM BOX", "You obtained: " + text);
     }
 
     @Override

@@ -8,6 +8,7 @@ import dev.telralor.entity.Appearance;
 import dev.telralor.entity.DungeonMob;
 import dev.telralor.entity.MobKind;
 import dev.telralor.entity.ShadowSoldier;
+import dev.telralor.net.Payloads;
 import dev.telralor.registry.ModEntities;
 import dev.telralor.registry.ModItems;
 import dev.telralor.registry.ModSounds;
@@ -190,7 +191,7 @@ public final class ShadowArmy {
     public static void extract(ServerPlayer player, boolean all) {
         PlayerData d = PlayerDataManager.get(player);
         if (!d.isNecromancer()) {
-            Notify.send(player, 2, "SKILL LOCKED",
+            Notify.send(player, Payloads.Notify.WARNING, "SKILL LOCKED",
                     "[Shadow Extraction] Complete the Job Change quest first.");
             return;
         }
@@ -215,7 +216,7 @@ public final class ShadowArmy {
         }
         if (best != null) targets.add(best);
         if (targets.isEmpty()) {
-            Notify.send(player, 5, "SHADOW EXTRACTION", "There are no targets available for extraction nearby.");
+            Notify.send(player, Payloads.Notify.SHADOW, "SHADOW EXTRACTION", "There are no targets available for extraction nearby.");
             return;
         }
         ServerLevel level = player.level();
@@ -225,7 +226,7 @@ public final class ShadowArmy {
             // the first target the player cannot afford, and earlier results are kept.
             int cost = Skill.ARISE.mana + c.grade * 5;
             if (d.mana < cost) {
-                Notify.send(player, 2, "NOT ENOUGH MP", "Shadow Extraction requires " + cost + " MP.");
+                Notify.send(player, Payloads.Notify.WARNING, "NOT ENOUGH MP", "Shadow Extraction requires " + cost + " MP.");
                 break;
             }
             d.mana -= cost;
@@ -253,7 +254,7 @@ public final class ShadowArmy {
                     rec.summoned = true;
                     spawn(player, rec, c.pos, true);
                 }
-                if (c.named) Notify.send(player, 5, "EXTRACTION SUCCESSFUL",
+                if (c.named) Notify.send(player, Payloads.Notify.SHADOW, "EXTRACTION SUCCESSFUL",
                         "[" + c.name + "] - " + rec.gradeName() + " grade shadow has joined your army.");
                 if (c.kind == MobKind.ANT_KING) SystemEngine.unlockTitle(player, Title.SHADOW_MONARCH);
             } else {
@@ -262,16 +263,16 @@ public final class ShadowArmy {
                 if (c.attempts <= 0) {
                     list.remove(c);
                     // In extract-all mode, per-corpse failure messages are suppressed.
-                    if (!all) Notify.send(player, 2, "EXTRACTION FAILED", "The soul of [" + c.name + "] has dissipated.");
+                    if (!all) Notify.send(player, Payloads.Notify.WARNING, "EXTRACTION FAILED", "The soul of [" + c.name + "] has dissipated.");
                 } else if (!all) {
-                    Notify.send(player, 5, "EXTRACTION FAILED", c.attempts + " attempt(s) remaining for [" + c.name + "].");
+                    Notify.send(player, Payloads.Notify.SHADOW, "EXTRACTION FAILED", c.attempts + " attempt(s) remaining for [" + c.name + "].");
                 }
             }
         }
         if (successes > 0) {
             level.playSound(null, player.blockPosition(), ModSounds.ARISE, SoundSource.PLAYERS, 1.4f, 1f);
-            Notify.fx(player, 0);
-            if (all || successes > 1) Notify.send(player, 5, "ARISE",
+            Notify.fx(player, Payloads.Fx.ARISE);
+            if (all || successes > 1) Notify.send(player, Payloads.Notify.SHADOW, "ARISE",
                     successes + " shadow(s) extracted. Army size: " + d.shadows.size());
             else player.sendOverlayMessage(Component.literal("ARISE.")
                     .withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD));
@@ -306,11 +307,11 @@ public final class ShadowArmy {
     public static void toggleArmy(ServerPlayer player) {
         PlayerData d = PlayerDataManager.get(player);
         if (!d.isNecromancer()) {
-            Notify.send(player, 2, "SKILL LOCKED",
+            Notify.send(player, Payloads.Notify.WARNING, "SKILL LOCKED",
                     "[Shadow Storage] Complete the Job Change quest first."); return;
         }
         if (d.shadows.isEmpty()) {
-            Notify.send(player, 5, "SHADOW STORAGE", "Your shadow is empty. Extract soldiers first."); return;
+            Notify.send(player, Payloads.Notify.SHADOW, "SHADOW STORAGE", "Your shadow is empty. Extract soldiers first."); return;
         }
         // If even one shadow is out, the call recalls everyone instead of summoning.
         boolean any = d.shadows.stream().anyMatch(r -> r.summoned);
@@ -337,7 +338,7 @@ public final class ShadowArmy {
                 n++;
             }
             player.level().playSound(null, player.blockPosition(), ModSounds.ARISE, SoundSource.PLAYERS, 1, 0.9f);
-            Notify.fx(player, 0);
+            Notify.fx(player, Payloads.Fx.ARISE);
             player.sendOverlayMessage(Component.literal(n + " shadows rise from your shadow.")
                     .withStyle(ChatFormatting.DARK_PURPLE));
         } else {
@@ -363,7 +364,7 @@ public final class ShadowArmy {
         ShadowRecord r = d.shadows.get(index);
         if (r.summoned || r.downTicks > 0) return;
         if (countSummoned(d) >= SLConfig.get().maxSummonedShadows) {
-            Notify.send(player, 2, "SHADOW STORAGE", "You cannot command more shadows at once.");
+            Notify.send(player, Payloads.Notify.WARNING, "SHADOW STORAGE", "You cannot command more shadows at once.");
             return;
         }
         r.summoned = true;
@@ -388,7 +389,7 @@ public final class ShadowArmy {
         // record.
         recallIndex(player, index);
         ShadowRecord r = d.shadows.remove(index);
-        Notify.send(player, 5, "SHADOW RELEASED", "[" + r.name + "] has returned to eternal rest.");
+        Notify.send(player, Payloads.Notify.SHADOW, "SHADOW RELEASED", "[" + r.name + "] has returned to eternal rest.");
         PlayerDataManager.sync(player);
     }
 
@@ -427,7 +428,7 @@ public final class ShadowArmy {
             if (dot > bestDot) { bestDot = dot; best = s; }
         }
         if (best == null) {
-            Notify.send(player, 5, "SHADOW EXCHANGE", "Look toward one of your summoned shadows.");
+            Notify.send(player, Payloads.Notify.SHADOW, "SHADOW EXCHANGE", "Look toward one of your summoned shadows.");
             return false;
         }
         ServerLevel level = player.level();

@@ -25,10 +25,10 @@ public final class Notify {
 		if (ServerPlayNetworking.canSend(player, Payloads.Notify.TYPE)) {
 			ServerPlayNetworking.send(player, new Payloads.Notify(kind, title, body));
 		}
-		// kinds 2 and 4 warn, kind 3 is silent, everything else uses the system sound
+		// warnings and alerts warn, a level-up is silent, everything else uses the system sound
 		SoundEvent sound = switch (kind) {
-			case 3 -> null;
-			case 2, 4 -> ModSounds.WARNING;
+			case Payloads.Notify.LEVEL_UP -> null;
+			case Payloads.Notify.WARNING, Payloads.Notify.ALERT -> ModSounds.WARNING;
 			default -> ModSounds.SYSTEM;
 		};
 		if (sound != null) playTo(player, sound, 0.7F, 1.0F);

@@ -4,6 +4,7 @@ import dev.telralor.data.PlayerData;
 import dev.telralor.data.PlayerDataManager;
 import dev.telralor.entity.DungeonMob;
 import dev.telralor.entity.ShadowSoldier;
+import dev.telralor.net.Payloads;
 import dev.telralor.registry.ModItems;
 import dev.telralor.registry.ModSounds;
 import dev.telralor.shadow.ShadowArmy;
@@ -39,7 +40,7 @@ public final class Skills {
             String why = skill.needsJob && !d.isNecromancer()
                     ? "Complete the Job Change quest to unlock it."
                     : "Unlocks at Lv. " + skill.unlockLevel + ".";
-            Notify.send(player, 2, "SKILL LOCKED", "[" + skill.display + "] " + why);
+            Notify.send(player, Payloads.Notify.WARNING, "SKILL LOCKED", "[" + skill.display + "] " + why);
             return;
         }
         // Stealth doubles as its own cancel
@@ -62,7 +63,7 @@ public final class Skills {
             return;
         }
         if (d.mana < skill.mana) {
-            Notify.send(player, 2, "NOT ENOUGH MP", "[" + skill.display + "] requires " + skill.mana + " MP.");
+            Notify.send(player, Payloads.Notify.WARNING, "NOT ENOUGH MP", "[" + skill.display + "] requires " + skill.mana + " MP.");
             return;
         }
         // MP and cooldown are charged only when the body returns true. A skill with no case here
@@ -81,10 +82,10 @@ public final class Skills {
             case MONARCHS_DOMAIN -> {
                 // 600 ticks, or 30 seconds at 20 ticks per second.
                 d.domainTicks = 20 * 30;
-                Notify.fx(player, 5);
+                Notify.fx(player, Payloads.Fx.DOMAIN);
                 player.level().playSound(null, player.blockPosition(), ModSounds.DOMAIN,
                         SoundSource.PLAYERS, 1.0f, 1.0f);
-                Notify.send(player, 5, "MONARCH'S DOMAIN",
+                Notify.send(player, Payloads.Notify.SHADOW, "MONARCH'S DOMAIN",
                         "Your shadows grow stronger within your domain.");
                 yield true;
             }
@@ -186,7 +187,7 @@ public final class Skills {
             level.sendParticles(ParticleTypes.ELECTRIC_SPARK, p.x, p.y + 1.0, p.z, 1, 0.2, 0.3, 0.2, 0.02);
         }
         level.playSound(null, player.blockPosition(), ModSounds.DASH, SoundSource.PLAYERS, 0.9f, 1.1f);
-        Notify.fx(player, 6);
+        Notify.fx(player, Payloads.Fx.DASH);
         return true;
     }
 
@@ -215,7 +216,7 @@ public final class Skills {
                     player.getY() + 1.0, player.getZ() + Math.sin(a) * 2.5, 1, 0, 0.4, 0, 0);
         }
         level.playSound(null, player.blockPosition(), ModSounds.BLOODLUST, SoundSource.PLAYERS, 1f, 1f);
-        Notify.fx(player, 2);
+        Notify.fx(player, Payloads.Fx.BLOODLUST);
         player.sendOverlayMessage(Component.literal("Bloodlust: " + affected + " enemies paralysed")
                 .withStyle(ChatFormatting.DARK_RED));
         return true;

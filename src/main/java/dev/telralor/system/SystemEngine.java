@@ -7,6 +7,7 @@ import dev.telralor.data.PlayerDataManager;
 import dev.telralor.entity.DungeonMob;
 import dev.telralor.entity.MobKind;
 import dev.telralor.entity.ShadowSoldier;
+import dev.telralor.net.Payloads;
 import dev.telralor.registry.ModItems;
 import dev.telralor.registry.ModSounds;
 import dev.telralor.world.PenaltyZone;
@@ -101,15 +102,15 @@ public final class SystemEngine {
         d.mana = d.maxMana();
         d.qTicks = 0;
         applyStats(player, d);
-        Notify.send(player, 1, "PLAYER", "Congratulations on becoming a Player.");
-        Notify.send(player, 0, "SYSTEM", "Press [V] to open your Status window. Kill monsters to level up.");
+        Notify.send(player, Payloads.Notify.QUEST, "PLAYER", "Congratulations on becoming a Player.");
+        Notify.send(player, Payloads.Notify.INFO, "SYSTEM", "Press [V] to open your Status window. Kill monsters to level up.");
         if (SLConfig.get().dailyQuestEnabled) {
             // One day is 24000 ticks, so a clock of 50000 is day 2.
             long day = player.level().getServer().overworld().getOverworldClockTime() / 24000L;
             startQuest(player, d, day);
             announceDailyQuest(player);
         }
-        Notify.fx(player, 1);
+        Notify.fx(player, Payloads.Fx.LEVEL_UP);
         PlayerDataManager.sync(player);
     }
 
@@ -147,9 +148,9 @@ public final class SystemEngine {
         player.setHealth(player.getMaxHealth());
         d.mana = d.maxMana();
         player.removeEffect(MobEffects.POISON);
-        Notify.send(player, 3, "LEVEL UP!",
+        Notify.send(player, Payloads.Notify.LEVEL_UP, "LEVEL UP!",
                 "You have reached Lv. " + d.level + ".  (+" + gained * SLConfig.get().statPointsPerLevel + " stat points)");
-        Notify.fx(player, 1);
+        Notify.fx(player, Payloads.Fx.LEVEL_UP);
         ServerLevel level = player.level();
         level.playSound(null, player.blockPosition(), ModSounds.LEVEL_UP,
                 SoundSource.PLAYERS, 0.9f, 1f);
@@ -162,7 +163,7 @@ public final class SystemEngine {
             // from 8 to 11 (gained 3) announces a skill at 10 but not one at 8.
             if (d.level >= s.unlockLevel && d.level - gained < s.unlockLevel
                     && (!s.needsJob || d.isNecromancer())) {
-                Notify.send(player, 1, "SKILL ACQUIRED", "[" + s.display + "] - " + s.description);
+                Notify.send(player, Payloads.Notify.QUEST, "SKILL ACQUIRED", "[" + s.display + "] - " + s.description);
             }
         }
     }
@@ -253,7 +254,7 @@ public final class SystemEngine {
         if (d.hasTitle(t)) return;
         // Titles are stored as bits of an int indexed by ordinal, so at most 32 titles fit.
         d.unlockedTitles |= (1 << t.ordinal());
-        Notify.send(player, 1, "TITLE ACQUIRED", "[" + t.display + "] - Equip it in the Status window.");
+        Notify.send(player, Payloads.Notify.QUEST, "TITLE ACQUIRED", "[" + t.display + "] - Equip it in the Status window.");
         // The first title unlocked is equipped automatically, but only when none is active (a
         // negative activeTitle).
         if (d.activeTitle < 0) d.activeTitle = t.ordinal();
@@ -279,13 +280,13 @@ public final class SystemEngine {
         // The job change completes once; any job value of 1 or higher blocks it.
         if (d.job >= 1) return;
         d.job = 1;
-        Notify.send(player, 4, "JOB CHANGE COMPLETE",
+        Notify.send(player, Payloads.Notify.ALERT, "JOB CHANGE COMPLETE",
                 "You have become a Necromancer... no. The System names you: SHADOW MONARCH.");
-        Notify.send(player, 5, "SKILL ACQUIRED",
+        Notify.send(player, Payloads.Notify.SHADOW, "SKILL ACQUIRED",
                 "[Shadow Extraction] Stand near a fresh corpse and press [R]. Say \"arise\" in chat to extract them all.");
-        Notify.send(player, 5, "SKILL ACQUIRED", "[Shadow Storage] Press [G] to summon or recall your army.");
+        Notify.send(player, Payloads.Notify.SHADOW, "SKILL ACQUIRED", "[Shadow Storage] Press [G] to summon or recall your army.");
         unlockTitle(player, Title.KNIGHT_SLAYER); // completing the quest earns the title
-        Notify.fx(player, 0);
+        Notify.fx(player, Payloads.Fx.ARISE);
         PlayerDataManager.sync(player);
     }
 
@@ -303,9 +304,9 @@ public final class SystemEngine {
                 if (d.awakenDelay > 0) {
                     d.awakenDelay--;
                     if (d.awakenDelay == 0) {
-                        Notify.send(player, 1, "NOTIFICATION",
+                        Notify.send(player, Payloads.Notify.QUEST, "NOTIFICATION",
                                 "You have acquired the qualifications to be a Player. Will you accept?");
-                        Notify.fx(player, 3);
+                        Notify.fx(player, Payloads.Fx.AWAKEN_PROMPT);
                     }
                 }
                 continue;
@@ -346,7 +347,7 @@ public final class SystemEngine {
             d.jobQuestOffered = true;
             ItemStack key = new ItemStack(ModItems.JOB_CHANGE_KEY);
             if (!player.getInventory().add(key)) player.drop(key, false);
-            Notify.send(player, 4, "QUEST: JOB CHANGE",
+            Notify.send(player, Payloads.Notify.ALERT, "QUEST: JOB CHANGE",
                     "You have met the requirements for a Job Change. Use the [Key to the Job Change Dungeon].");
             syncDirty = true;
         }
@@ -423,7 +424,7 @@ public final class SystemEngine {
         // before midnight. qWarned is reset by startQuest.
         if (!d.qDone && !d.qWarned && fromMidnight <= 2_400L && d.qTicks >= 6000) {
             d.qWarned = true;
-            Notify.send(player, 2, "WARNING", "Failure to complete the Daily Quest will result in an appropriate penalty.");
+            Notify.send(player, Payloads.Notify.WARNING, "WARNING", "Failure to complete the Daily Quest will result in an appropriate penalty.");
         }
         return dirty;
     }
@@ -458,7 +459,7 @@ public final class SystemEngine {
         // This removes the trailing comma. With no tasks it would remove the space after the day
         // name instead.
         sb.setLength(sb.length() - 1);
-        Notify.send(player, 1, "DAILY QUEST HAS ARRIVED  (" + DailyQuests.dayLabel(d.weekday()) + ")", sb + ".");
+        Notify.send(player, Payloads.Notify.QUEST, "DAILY QUEST HAS ARRIVED  (" + DailyQuests.dayLabel(d.weekday()) + ")", sb + ".");
     }
 
     private static void completeDailyQuest(ServerPlayer player, PlayerData d) {
@@ -469,7 +470,7 @@ public final class SystemEngine {
         d.mana = d.maxMana();
         ItemStack box = new ItemStack(ModItems.RANDOM_BOX);
         if (!player.getInventory().add(box)) player.drop(box, false);
-        Notify.send(player, 1, "DAILY QUEST COMPLETE", "Rewards: Full Recovery, +3 Stat Points, Random Box x1.");
+        Notify.send(player, Payloads.Notify.QUEST, "DAILY QUEST COMPLETE", "Rewards: Full Recovery, +3 Stat Points, Random Box x1.");
         // XP comes last because addXp may level up and then syncs the rewards. At level 5 the
         // reward is 90 XP.
         addXp(player, 40 + d.level * 10);

@@ -5,6 +5,7 @@ import dev.telralor.data.PlayerDataManager;
 import dev.telralor.entity.DungeonMob;
 import dev.telralor.entity.GateEntity;
 import dev.telralor.entity.MobKind;
+import dev.telralor.net.Payloads;
 import dev.telralor.registry.ModEntities;
 import dev.telralor.registry.ModItems;
 import dev.telralor.registry.ModSounds;
@@ -226,9 +227,9 @@ public final class DungeonManager {
 
         Rank r = Rank.byId(inst.rank);
         if (inst.red) {
-            Notify.send(player, 4, "RED GATE", "The gate has turned red. You cannot leave until the boss is defeated.");
+            Notify.send(player, Payloads.Notify.ALERT, "RED GATE", "The gate has turned red. You cannot leave until the boss is defeated.");
         } else {
-            Notify.send(player, 1, r.letter + "-RANK DUNGEON",
+            Notify.send(player, Payloads.Notify.QUEST, r.letter + "-RANK DUNGEON",
                     "Clear every wave and defeat the boss. Recommended level: " + r.recommendedLevel + ".");
         }
     }
@@ -247,7 +248,7 @@ public final class DungeonManager {
         PlayerData d = PlayerDataManager.get(player);
         WorldUtil.rememberReturn(player, d);
         join(player, dl, inst);
-        Notify.send(player, 4, "JOB CHANGE QUEST",
+        Notify.send(player, Payloads.Notify.ALERT, "JOB CHANGE QUEST",
                 "Defeat the knights of the hall and their commander, Blood-Red Commander Igris. Death here is real.");
         return true;
     }
@@ -445,7 +446,7 @@ public final class DungeonManager {
                 if (inst.wave < inst.pool.waves() + (inst.red ? 1 : 0)) {
                     inst.timer = 60; // 3 second breather
                     inst.state = 0;
-                    broadcast(server, inst, 0, "WAVE CLEARED", "Next wave incoming...");
+                    broadcast(server, inst, Payloads.Notify.INFO, "WAVE CLEARED", "Next wave incoming...");
                 } else {
                     spawnBoss(server, level, inst);
                 }
@@ -481,7 +482,7 @@ public final class DungeonManager {
                 level.sendParticles(ParticleTypes.PORTAL, m.getX(), m.getY() + 1, m.getZ(), 20, 0.4, 0.8, 0.4, 0.3);
             }
         }
-        broadcast(server, inst, 2, "WAVE " + (inst.wave + 1) + " / " + total, count + " monsters have appeared.");
+        broadcast(server, inst, Payloads.Notify.WARNING, "WAVE " + (inst.wave + 1) + " / " + total, count + " monsters have appeared.");
     }
 
     private static void spawnBoss(MinecraftServer server, ServerLevel level, Instance inst) {
@@ -496,7 +497,7 @@ public final class DungeonManager {
         inst.boss = boss.getUUID();
         level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, pos.x, pos.y + 1, pos.z, 1, 0, 0, 0, 0);
         level.playSound(null, BlockPos.containing(pos), SoundEvents.WITHER_SPAWN, SoundSource.HOSTILE, 1.2f, 0.8f);
-        broadcast(server, inst, 4, "BOSS", inst.pool.boss().display + " has appeared!");
+        broadcast(server, inst, Payloads.Notify.ALERT, "BOSS", inst.pool.boss().display + " has appeared!");
     }
 
     private static void clear(MinecraftServer server, ServerLevel level, Instance inst) {
@@ -508,7 +509,7 @@ public final class DungeonManager {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p == null) continue;
             PlayerData d = PlayerDataManager.get(p);
-            Notify.send(p, 1, inst.jobChange ? "QUEST COMPLETE" : "DUNGEON CLEARED",
+            Notify.send(p, Payloads.Notify.QUEST, inst.jobChange ? "QUEST COMPLETE" : "DUNGEON CLEARED",
                     "Rewards: " + xp + " XP, Random Box x" + (inst.red ? 2 : 1) + ". The exit has opened.");
             SystemEngine.addXp(p, xp);
             ItemStack box = new ItemStack(ModItems.RANDOM_BOX, inst.red ? 2 : 1);

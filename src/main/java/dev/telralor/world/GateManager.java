@@ -6,6 +6,7 @@ import dev.telralor.data.PlayerDataManager;
 import dev.telralor.entity.DungeonMob;
 import dev.telralor.entity.GateEntity;
 import dev.telralor.entity.MobKind;
+import dev.telralor.net.Payloads;
 import dev.telralor.registry.ModEntities;
 import dev.telralor.registry.ModSounds;
 import dev.telralor.system.Notify;
@@ -81,7 +82,7 @@ public final class GateManager {
                 if (gate != null) {
                     String dir = direction(player.position(), gate.position());
                     Notify.send(player,
-                            red ? 4 : 1,
+                            red ? Payloads.Notify.ALERT : Payloads.Notify.QUEST,
                             red ? "RED GATE DETECTED" : "GATE DETECTED",
                             "A " + Rank.byId(rank).letter + "-Rank " + (red ? "RED " : "")
                             + "Gate has opened " + (int) player.position().distanceTo(gate.position())
@@ -124,7 +125,7 @@ public final class GateManager {
      */
     public static GateEntity spawnGate(ServerLevel level, Vec3 pos, int rank, boolean red, ServerPlayer opener) {
         if (level.dimension() == WorldUtil.DUNGEON || level.dimension() == WorldUtil.PENALTY) {
-            if (opener != null) Notify.send(opener, 2, "SYSTEM",
+            if (opener != null) Notify.send(opener, Payloads.Notify.WARNING, "SYSTEM",
                     "A gate cannot open inside another dungeon.");
             return null;
         }
@@ -152,7 +153,7 @@ public final class GateManager {
         for (ServerPlayer player : level.players()) {
             // This compares squared distance, so only players within 160 blocks are told.
             if (player.distanceToSqr(gate) < 160 * 160) {
-                Notify.send(player, 4, "DUNGEON BREAK",
+                Notify.send(player, Payloads.Notify.ALERT, "DUNGEON BREAK",
                         "A " + Rank.byId(rank).letter + "-Rank gate was left uncleared. "
                         + "Its monsters have broken out!");
             }

@@ -5,6 +5,7 @@ import dev.telralor.data.PlayerData;
 import dev.telralor.data.PlayerDataManager;
 import dev.telralor.entity.DungeonMob;
 import dev.telralor.entity.MobKind;
+import dev.telralor.net.Payloads;
 import dev.telralor.system.Notify;
 import dev.telralor.system.SystemEngine;
 import dev.telralor.system.Title;
@@ -50,10 +51,10 @@ public final class PenaltyZone {
         int slot = Math.floorMod(player.getUUID().hashCode(), 64);
         Vec3 pos = new Vec3(slot * 400 + 0.5, 9, 0.5);
         WorldUtil.teleport(player, zone, pos);
-        Notify.send(player, 4, "PENALTY QUEST: SURVIVAL",
+        Notify.send(player, Payloads.Notify.ALERT, "PENALTY QUEST: SURVIVAL",
                 "You failed the Daily Quest. You have been moved to the Penalty Zone. "
                 + "Survive for " + SLConfig.get().penaltyZoneSeconds + " seconds.");
-        Notify.fx(player, 4);
+        Notify.fx(player, Payloads.Fx.PENALTY);
         PlayerDataManager.sync(player);
     }
 
@@ -62,7 +63,7 @@ public final class PenaltyZone {
         if (player.level().dimension() != WorldUtil.PENALTY) {
             // they left the zone somehow; they failed regardless
             data.penalty = false;
-            Notify.send(player, 2, "PENALTY QUEST FAILED",
+            Notify.send(player, Payloads.Notify.WARNING, "PENALTY QUEST FAILED",
                     "You could not survive the Penalty Zone.");
             SystemEngine.announceDailyQuest(player);
             PlayerDataManager.sync(player);
@@ -104,7 +105,7 @@ public final class PenaltyZone {
                 m.discard();
             }
             WorldUtil.sendBack(player, data);
-            Notify.send(player, 1, "PENALTY QUEST COMPLETE",
+            Notify.send(player, Payloads.Notify.QUEST, "PENALTY QUEST COMPLETE",
                     "You survived. Do not neglect your Daily Quest again.");
             SystemEngine.unlockTitle(player, Title.OVERCAME_ADVERSITY);
             SystemEngine.announceDailyQuest(player);

@@ -24,16 +24,15 @@ public class AwakeningScreen extends Screen {
         int x = (width - W) / 2, y = (height - H) / 2;
         addRenderableWidget(new SystemButton(x + 40, y + H - 28, 80, 16, Component.literal("Accept"),
                 b -> {
-                    // Action 0 is accept and action 1 is decline; the screen closes right after
-                    // either is sent.
-                    ClientPlayNetworking.send(new Payloads.Action(0, 0));
+                    // The screen closes right after either answer is sent.
+                    ClientPlayNetworking.send(new Payloads.Action(Payloads.Action.ACCEPT, 0));
                     onClose();
                 }));
         // At W = 260, the buttons span 40–120 and 140–220, leaving a 40 px margin on each side.
         var decline = addRenderableWidget(new SystemButton(x + W - 120, y + H - 28, 80, 16,
                 Component.literal("Decline"),
                 b -> {
-                    ClientPlayNetworking.send(new Payloads.Action(1, 0));
+                    ClientPlayNetworking.send(new Payloads.Action(Payloads.Action.DECLINE, 0));
                     onClose();
                 }));
         decline.accent = 0xFFFF4A4A;

@@ -82,7 +82,7 @@ public class StatusScreen extends Screen {
                 int col = s.ordinal() % 2, row = s.ordinal() / 2;
                 int bx = x0 + 20 + col * 160 + 118, by = sy + row * 18;
                 SystemButton b = addRenderableWidget(new SystemButton(bx, by - 2, 14, 12,
-                        Component.literal("+"), in -> send(2, s.ordinal() + (in.hasShiftDown() ? 100 : 0))));
+                        Component.literal("+"), in -> send(Payloads.Action.ADD_STAT, s.ordinal() + (in.hasShiftDown() ? 100 : 0))));
                 b.active = d.statPoints > 0;
             }
             // Title scroller, owned titles only, plus "none".
@@ -112,10 +112,10 @@ public class StatusScreen extends Screen {
         } else if (tab == 3) {
             addRenderableWidget(new SystemButton(x0 + 12, y0 + 40, 96, 14,
                     Component.literal(d.shadows.stream().anyMatch(r -> r.summoned) ? "Recall All" : "Summon All"),
-                    in -> send(4, 0)));
+                    in -> send(Payloads.Action.ARMY_TOGGLE, 0)));
             addRenderableWidget(new SystemButton(x0 + 112, y0 + 40, 110, 14,
                     Component.literal(d.aggressive ? "Mode: Aggressive" : "Mode: Defensive"),
-                    in -> send(8, 0)));
+                    in -> send(Payloads.Action.TOGGLE_AGGRO, 0)));
             // Ceiling division with a floor of one page, so an empty army still has page 0. For
             // example, 15 shadows give (15 + 6) / 7 = 3 pages.
             int pages = Math.max(1, (d.shadows.size() + ROWS - 1) / ROWS);
@@ -140,13 +140,13 @@ public class StatusScreen extends Screen {
                 int ry = y0 + 74 + i * 21;
                 SystemButton sb = addRenderableWidget(new SystemButton(x0 + W - 92, ry + 2, 54, 14,
                         Component.literal(r.summoned ? "Recall" : "Summon"),
-                        in -> send(r.summoned ? 6 : 5, idx)));
+                        in -> send(r.summoned ? Payloads.Action.RECALL_ONE : Payloads.Action.SUMMON_ONE, idx)));
                 // A reforming shadow cannot be summoned, but a summoned one can always be
                 // recalled.
                 sb.active = r.downTicks <= 0 || r.summoned;
                 // Releasing is permanent, so it only fires on shift-click.
                 SystemButton rb = addRenderableWidget(new SystemButton(x0 + W - 34, ry + 2, 22, 14,
-                        Component.literal("x"), in -> { if (in.hasShiftDown()) send(10, idx); }));
+                        Component.literal("x"), in -> { if (in.hasShiftDown()) send(Payloads.Action.RELEASE_SHADOW, idx); }));
                 rb.accent = 0xFFFF4A4A;
                 rb.setTooltip(Tooltip.create(Component.literal("Shift-click to release this shadow forever")));
             }
@@ -169,7 +169,7 @@ public class StatusScreen extends Screen {
         }
         // Only the request is sent. The shown title changes when the server's update replaces
         // ClientState.data.
-        send(7, cur);
+        send(Payloads.Action.SET_TITLE, cur);
     }
 
     @Override

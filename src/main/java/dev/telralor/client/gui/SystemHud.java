@@ -4,6 +4,7 @@ import dev.telralor.client.ClientConfig;
 import dev.telralor.client.ClientState;
 import dev.telralor.client.TelraLorClient;
 import dev.telralor.data.PlayerData;
+import dev.telralor.net.Payloads;
 import dev.telralor.system.DailyQuests;
 import dev.telralor.system.Rank;
 import dev.telralor.system.Skill;
@@ -205,9 +206,9 @@ public class SystemHud implements HudElement {
             float alpha = Math.min(in, out);
 
             int accent = switch (n.kind()) {
-                case 2, 4 -> RED;
-                case 3 -> GOLD;
-                case 5 -> VIOLET;
+                case Payloads.Notify.WARNING, Payloads.Notify.ALERT -> RED;
+                case Payloads.Notify.LEVEL_UP -> GOLD;
+                case Payloads.Notify.SHADOW -> VIOLET;
                 default -> CYAN;
             };
 
@@ -222,7 +223,7 @@ public class SystemHud implements HudElement {
             SystemUi.window(g, x, y + slide, w, h, accent, alpha);
 
             // icon badge
-            String icon = (n.kind() == 2 || n.kind() == 4) ? "!" : "i";
+            String icon = (n.kind() == Payloads.Notify.WARNING || n.kind() == Payloads.Notify.ALERT) ? "!" : "i";
             g.fill(x + 6, y + slide + 4, x + 16, y + slide + 14, SystemUi.fade(0x80000000, alpha));
             g.outline(x + 6, y + slide + 4, 10, 10, SystemUi.fade(accent, alpha));
             g.centeredText(font, icon, x + 11, y + slide + 5, SystemUi.fade(0xFFFFFFFF, alpha));
