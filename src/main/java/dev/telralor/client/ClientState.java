@@ -1,6 +1,7 @@
 package dev.telralor.client;
 
 import dev.telralor.data.PlayerData;
+import dev.telralor.system.DailyQuests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public final class ClientState {
         if (level == null) return 0;
         // One day is 24000 ticks, so clock time 30000 leaves 24000 - 6000 = 18000; right at the
         // reset it returns 24000, not 0.
-        return (int) (24000L - (level.getOverworldClockTime() % 24000L));
+        return (int) (DailyQuests.DAY_TICKS - (level.getOverworldClockTime() % DailyQuests.DAY_TICKS));
     }
 
     public static void notice(int kind, String title, String body) {

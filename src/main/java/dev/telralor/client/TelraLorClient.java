@@ -6,6 +6,7 @@ import dev.telralor.TelraLor;
 import dev.telralor.client.gui.AwakeningScreen;
 import dev.telralor.client.gui.StatusScreen;
 import dev.telralor.client.gui.SystemHud;
+import dev.telralor.client.gui.SystemUi;
 import dev.telralor.client.model.GenLayers;
 import dev.telralor.client.render.GateRenderer;
 import dev.telralor.client.render.SLCreatureRenderer;
@@ -105,7 +106,7 @@ public class TelraLorClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(Payloads.Notify.TYPE, (p, ctx) -> {
             ClientState.notice(p.kind(), p.title(), p.body());
             // A level-up also gets the large banner on top of the normal notice.
-            if (p.kind() == Payloads.Notify.LEVEL_UP) ClientState.bigText("LEVEL UP!", 0xFFFFD54F);
+            if (p.kind() == Payloads.Notify.LEVEL_UP) ClientState.bigText("LEVEL UP!", SystemUi.GOLD);
         });
         ClientPlayNetworking.registerGlobalReceiver(Payloads.Fx.TYPE, (p, ctx) -> onFx(p.kind()));
 
@@ -150,7 +151,7 @@ public class TelraLorClient implements ClientModInitializer {
             }
             case Payloads.Fx.PENALTY -> {
                 ClientState.flash(0xC0600000, 2500);
-                ClientState.bigText("PENALTY ZONE", 0xFFFF4A4A);
+                ClientState.bigText("PENALTY ZONE", SystemUi.RED);
             }
             case Payloads.Fx.DOMAIN -> ClientState.flash(0x70301070, 1200);
             case Payloads.Fx.DASH -> ClientState.flash(0x30FFFFFF, 200);

@@ -228,8 +228,8 @@ public class PlayerData {
         d.gatesCleared = t.getIntOr("gatesCleared", 0);
         d.totalKills = t.getIntOr("totalKills", 0);
         d.qDayNum = t.getLongOr("qDayNum", -1);
-        t.getIntArray("qBase").ifPresent(a -> System.arraycopy(a, 0, d.qBase, 0, Math.min(a.length, 4)));
-        t.getIntArray("qProg").ifPresent(a -> System.arraycopy(a, 0, d.qProg, 0, Math.min(a.length, 4)));
+        t.getIntArray("qBase").ifPresent(a -> System.arraycopy(a, 0, d.qBase, 0, Math.min(a.length, d.qBase.length)));
+        t.getIntArray("qProg").ifPresent(a -> System.arraycopy(a, 0, d.qProg, 0, Math.min(a.length, d.qProg.length)));
         d.qDone = t.getBooleanOr("qDone", false);
         d.qTicks = t.getIntOr("qTicks", 0);
         d.qWarned = t.getBooleanOr("qWarned", false);

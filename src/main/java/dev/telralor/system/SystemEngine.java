@@ -106,7 +106,7 @@ public final class SystemEngine {
         Notify.send(player, Payloads.Notify.INFO, "SYSTEM", "Press [V] to open your Status window. Kill monsters to level up.");
         if (SLConfig.get().dailyQuestEnabled) {
             // One day is 24000 ticks, so a clock of 50000 is day 2.
-            long day = player.level().getServer().overworld().getOverworldClockTime() / 24000L;
+            long day = player.level().getServer().overworld().getOverworldClockTime() / DailyQuests.DAY_TICKS;
             startQuest(player, d, day);
             announceDailyQuest(player);
         }
@@ -369,7 +369,7 @@ public final class SystemEngine {
     private static boolean tickDailyQuest(ServerPlayer player, PlayerData d) {
         MinecraftServer server = player.level().getServer();
         long now = server.overworld().getOverworldClockTime();
-        long day = now / 24000L;
+        long day = now / DailyQuests.DAY_TICKS;
 
         // Brand-new quest state
         if (d.qDayNum < 0) {
@@ -418,8 +418,8 @@ public final class SystemEngine {
         }
 
         // 2-hour warning before midnight if still incomplete
-        long timeOfDay = server.overworld().getOverworldClockTime() % 24_000L;
-        long fromMidnight = 24_000L - timeOfDay;
+        long timeOfDay = server.overworld().getOverworldClockTime() % DailyQuests.DAY_TICKS;
+        long fromMidnight = DailyQuests.DAY_TICKS - timeOfDay;
         // The warning fires once per quest, when 2400 ticks (2 in-game hours) or fewer are left
         // before midnight. qWarned is reset by startQuest.
         if (!d.qDone && !d.qWarned && fromMidnight <= 2_400L && d.qTicks >= 6000) {

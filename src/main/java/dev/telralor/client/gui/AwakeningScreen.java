@@ -7,6 +7,10 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import static dev.telralor.client.gui.SystemUi.CYAN;
+import static dev.telralor.client.gui.SystemUi.RED;
+import static dev.telralor.client.gui.SystemUi.WHITE;
+
 /** "Notification — accept the system?" prompt with Accept / Decline. */
 public class AwakeningScreen extends Screen {
     /**
@@ -35,7 +39,7 @@ public class AwakeningScreen extends Screen {
                     ClientPlayNetworking.send(new Payloads.Action(Payloads.Action.DECLINE, 0));
                     onClose();
                 }));
-        decline.accent = 0xFFFF4A4A;
+        decline.accent = RED;
     }
 
     /**
@@ -49,14 +53,14 @@ public class AwakeningScreen extends Screen {
         // opening gives 0.5.
         float a = Math.min(1.0f, (System.currentTimeMillis() - opened) / 400.0f);
         int x = (width - W) / 2, y = (height - H) / 2;
-        SystemUi.window(g, x, y, W, H, 0xFF4FC3F7, a);
-        SystemUi.titleBar(g, font, x, y, W, "NOTIFICATION", 0xFF4FC3F7, a);
+        SystemUi.window(g, x, y, W, H, CYAN, a);
+        SystemUi.titleBar(g, font, x, y, W, "NOTIFICATION", CYAN, a);
         g.centeredText(font, "You have acquired the qualifications", width / 2, y + 30,
-                SystemUi.fade(0xFFEAF6FF, a));
+                SystemUi.fade(WHITE, a));
         g.centeredText(font, "to be a Player.", width / 2, y + 42,
-                SystemUi.fade(0xFFEAF6FF, a));
+                SystemUi.fade(WHITE, a));
         g.centeredText(font, "Will you accept?", width / 2, y + 58,
-                SystemUi.fade(0xFF4FC3F7, a));
+                SystemUi.fade(CYAN, a));
         // Called last so the buttons draw over the window.
         super.extractRenderState(g, mx, my, pt);
     }

@@ -20,6 +20,16 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import static dev.telralor.client.gui.SystemUi.CYAN;
+import static dev.telralor.client.gui.SystemUi.CYAN_DIM;
+import static dev.telralor.client.gui.SystemUi.GOLD;
+import static dev.telralor.client.gui.SystemUi.GREY;
+import static dev.telralor.client.gui.SystemUi.HP;
+import static dev.telralor.client.gui.SystemUi.MANA;
+import static dev.telralor.client.gui.SystemUi.RED;
+import static dev.telralor.client.gui.SystemUi.VIOLET;
+import static dev.telralor.client.gui.SystemUi.WHITE;
+
 /**
  * Status window with five tabs. Every button sends a small Action packet
  * to the server instead of changing player data locally.
@@ -101,12 +111,12 @@ public class StatusScreen extends Screen {
                         ClientConfig.save();
                         rebuildWidgets();
                     }));
-            all.accent = 0xFFFFD54F;
+            all.accent = GOLD;
             for (ClientConfig.Option o : ClientConfig.Option.values()) {
                 SystemButton b = addRenderableWidget(new SystemButton(x0 + 20, y, W - 40, 16,
                         Component.literal(o.label + ":  " + (o.get() ? "SHOWN" : "HIDDEN")),
                         in -> { o.set(!o.get()); rebuildWidgets(); }));
-                b.accent = o.get() ? 0xFF4FC3F7 : 0xFF6F8399;
+                b.accent = o.get() ? CYAN : 0xFF6F8399;
                 y += 20;
             }
         } else if (tab == 3) {
@@ -147,7 +157,7 @@ public class StatusScreen extends Screen {
                 // Releasing is permanent, so it only fires on shift-click.
                 SystemButton rb = addRenderableWidget(new SystemButton(x0 + W - 34, ry + 2, 22, 14,
                         Component.literal("x"), in -> { if (in.hasShiftDown()) send(Payloads.Action.RELEASE_SHADOW, idx); }));
-                rb.accent = 0xFFFF4A4A;
+                rb.accent = RED;
                 rb.setTooltip(Tooltip.create(Component.literal("Shift-click to release this shadow forever")));
             }
         }
@@ -185,8 +195,8 @@ public class StatusScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) {
-        SystemUi.window(g, x0, y0, W, H, 0xFF4FC3F7, 1f);
-        SystemUi.titleBar(g, font, x0, y0, W, TABS[tab], 0xFF4FC3F7, 1f);
+        SystemUi.window(g, x0, y0, W, H, CYAN, 1f);
+        SystemUi.titleBar(g, font, x0, y0, W, TABS[tab], CYAN, 1f);
         PlayerData d = ClientState.data;
         switch (tab) {
             case 0 -> drawStatus(g, d);
@@ -194,7 +204,7 @@ public class StatusScreen extends Screen {
             case 2 -> drawSkills(g, d);
             // The HUD tab has only a hint line here; its toggles are buttons built in init.
             case 4 -> g.text(font, "K hides everything, J the quest box. Also: /slhud",
-                    x0 + 20, y0 + H - 22, 0xFF8FA6BF, false);
+                    x0 + 20, y0 + H - 22, GREY, false);
             default -> drawShadows(g, d);
         }
         // Widgets are drawn last so they sit on top of the window and text.
@@ -202,14 +212,14 @@ public class StatusScreen extends Screen {
     }
 
     private void kv(GuiGraphicsExtractor g, String k, String v, int x, int y, int vc) {
-        g.text(font, k, x, y, 0xFF8FA6BF, false);
+        g.text(font, k, x, y, GREY, false);
         g.text(font, v, x + font.width(k) + 4, y, vc, false);
     }
 
     private void drawStatus(GuiGraphicsExtractor g, PlayerData d) {
         Minecraft mc = Minecraft.getInstance();
         int px = x0 + 20, py = y0 + 44;
-        kv(g, "NAME:", mc.player.getName().getString(), px, py, 0xFFEAF6FF);
+        kv(g, "NAME:", mc.player.getName().getString(), px, py, WHITE);
 
         // Level number drawn at double scale, right-aligned.
         g.pose().pushMatrix();
@@ -218,35 +228,35 @@ public class StatusScreen extends Screen {
         g.pose().translate(x0 + W - 20, py - 2);
         g.pose().scale(2f, 2f);
         String lvl = String.valueOf(d.level);
-        g.text(font, lvl, -font.width(lvl), 0, 0xFFEAF6FF, true);
+        g.text(font, lvl, -font.width(lvl), 0, WHITE, true);
         g.pose().popMatrix();
         // The level text is twice its font width on screen, so that width is doubled to place
         // "LEVEL" to its left.
-        g.text(font, "LEVEL", x0 + W - 20 - font.width(lvl) * 2 - 34, py + 4, 0xFF8FA6BF, false);
+        g.text(font, "LEVEL", x0 + W - 20 - font.width(lvl) * 2 - 34, py + 4, GREY, false);
 
         kv(g, "JOB:", d.isNecromancer() ? "Shadow Monarch" : "None",
-                px, py + 14, d.isNecromancer() ? 0xFFA07CFF : 0xFFEAF6FF);
+                px, py + 14, d.isNecromancer() ? VIOLET : WHITE);
         kv(g, "RANK:", Rank.hunterRank(d.level), px, py + 28, Rank.hunterRankColor(d.level));
         Title t = Title.byId(d.activeTitle);
         kv(g, "TITLE:", t != null && d.hasTitle(t) ? t.display : "None",
-                px, py + 42, t != null ? 0xFFFFD54F : 0xFFEAF6FF);
+                px, py + 42, t != null ? GOLD : WHITE);
 
         // Bars: vanilla health, plus mana and xp from the player data.
         float hp = mc.player.getHealth(), max = mc.player.getMaxHealth();
         int by = py + 60;
-        g.text(font, "HP", px, by, 0xFF8FA6BF, false);
-        SystemUi.bar(g, px + 22, by + 1, 110, 6, hp / max, 0xFFE53935);
+        g.text(font, "HP", px, by, GREY, false);
+        SystemUi.bar(g, px + 22, by + 1, 110, 6, hp / max, HP);
         // Both rounded up: a fractional remainder such as 0.5 HP reads 1, not 0, and full health n/n.
-        g.text(font, (int) Math.ceil(hp) + "/" + (int) Math.ceil(max), px + 138, by, 0xFFEAF6FF, false);
-        g.text(font, "MP", px, by + 12, 0xFF8FA6BF, false);
-        SystemUi.bar(g, px + 22, by + 13, 110, 6, d.mana / d.maxMana(), 0xFF3D8BFF);
-        g.text(font, (int) d.mana + "/" + d.maxMana(), px + 138, by + 12, 0xFFEAF6FF, false);
+        g.text(font, (int) Math.ceil(hp) + "/" + (int) Math.ceil(max), px + 138, by, WHITE, false);
+        g.text(font, "MP", px, by + 12, GREY, false);
+        SystemUi.bar(g, px + 22, by + 13, 110, 6, d.mana / d.maxMana(), MANA);
+        g.text(font, (int) d.mana + "/" + d.maxMana(), px + 138, by + 12, WHITE, false);
         String fat = "FATIGUE: 0";
-        g.text(font, fat, x0 + W - 20 - font.width(fat), by + 12, 0xFF8FA6BF, false);
-        g.text(font, "EXP", px, by + 24, 0xFF8FA6BF, false);
+        g.text(font, fat, x0 + W - 20 - font.width(fat), by + 12, GREY, false);
+        g.text(font, "EXP", px, by + 24, GREY, false);
         // Cast to float so the xp fraction is not truncated to 0 by integer division.
         SystemUi.bar(g, px + 22, by + 26, 110, 3, (float) d.xp / PlayerData.xpToNext(d.level), 0xFF8E6BFF);
-        g.text(font, d.xp + "/" + PlayerData.xpToNext(d.level), px + 138, by + 24, 0xFFEAF6FF, false);
+        g.text(font, d.xp + "/" + PlayerData.xpToNext(d.level), px + 138, by + 24, WHITE, false);
 
         g.fill(x0 + 14, y0 + 140, x0 + W - 14, y0 + 141, 0x804FC3F7);
         for (Stat s : Stat.values()) {
@@ -254,19 +264,19 @@ public class StatusScreen extends Screen {
             int sx = x0 + 20 + col * 160, sy = y0 + 150 + row * 18;
             // The bonus is effective minus stored base. Base 10 and effective 13 show "13 (+3)".
             int base = d.stats[s.ordinal()], eff = d.stat(s);
-            g.text(font, s.abbr + ":", sx, sy, 0xFF4FC3F7, false);
+            g.text(font, s.abbr + ":", sx, sy, CYAN, false);
             g.text(font, String.valueOf(eff) + (eff != base ? " (+" + (eff - base) + ")" : ""),
-                    sx + 30, sy, 0xFFEAF6FF, false);
+                    sx + 30, sy, WHITE, false);
             g.pose().pushMatrix();
             g.pose().scale(0.5f, 0.5f);
             // At half scale, coordinates are doubled so the hint lands at (sx + 30, sy + 9) on
             // screen.
-            g.text(font, s.hint, (sx + 30) * 2, (sy + 9) * 2, 0xFF8FA6BF, false);
+            g.text(font, s.hint, (sx + 30) * 2, (sy + 9) * 2, GREY, false);
             g.pose().popMatrix();
         }
         String ap = "Available Ability Points: " + d.statPoints;
         g.text(font, ap, x0 + W - 20 - font.width(ap), y0 + H - 18,
-                d.statPoints > 0 ? 0xFFFFD54F : 0xFF8FA6BF, false);
+                d.statPoints > 0 ? GOLD : GREY, false);
         g.text(font, "Shift-click + for 5", px, y0 + H - 18, 0xFF5F7387, false);
     }
 
@@ -274,16 +284,16 @@ public class StatusScreen extends Screen {
         int px = x0 + 20, py = y0 + 44;
         int[] goals = ClientState.goals;
         DailyQuests.Day today = DailyQuests.day(d.weekday());
-        g.text(font, "[Daily Quest: " + today.name() + "]", px, py, 0xFF4FC3F7, false);
+        g.text(font, "[Daily Quest: " + today.name() + "]", px, py, CYAN, false);
         String dl = DailyQuests.dayLabel(d.weekday());
-        g.text(font, dl, x0 + W - 20 - font.width(dl), py, 0xFF8FA6BF, false);
+        g.text(font, dl, x0 + W - 20 - font.width(dl), py, GREY, false);
 
         // The length check guards short arrays. The disabled notice outranks the penalty notice,
         // which outranks the task list.
         if (goals.length > 1 && goals[1] == 0) {
-            g.text(font, "Daily quests are disabled on this server.", px, py + 16, 0xFF8FA6BF, false);
+            g.text(font, "Daily quests are disabled on this server.", px, py + 16, GREY, false);
         } else if (d.penalty) {
-            g.text(font, "PENALTY QUEST IN PROGRESS. Survive!", px, py + 16, 0xFFFF4A4A, false);
+            g.text(font, "PENALTY QUEST IN PROGRESS. Survive!", px, py + 16, RED, false);
         } else {
             DailyQuests.Task[] tasks = today.tasks();
             for (int i = 0; i < tasks.length; i++) {
@@ -293,33 +303,33 @@ public class StatusScreen extends Screen {
                 // Once the quest is done, every row shows complete whatever its own progress.
                 boolean done = v >= goal || d.qDone;
                 g.text(font, tasks[i].kind().label, px, ly,
-                        done ? 0xFF7CFFB0 : 0xFFEAF6FF, false);
+                        done ? 0xFF7CFFB0 : WHITE, false);
                 SystemUi.bar(g, px + 90, ly + 1, 130, 6, done ? 1f : (float) v / goal,
-                        done ? 0xFF3BCB7A : 0xFF3D8BFF);
+                        done ? 0xFF3BCB7A : MANA);
                 // Capped so overshoot shows as full. 130 out of 100 reads "100/100".
                 g.text(font, "[" + Math.min(v, goal) + "/" + goal + tasks[i].kind().unit + "]",
-                        px + 228, ly, done ? 0xFF7CFFB0 : 0xFF8FA6BF, false);
+                        px + 228, ly, done ? 0xFF7CFFB0 : GREY, false);
                 g.pose().pushMatrix();
                 g.pose().scale(0.5f, 0.5f);
-                g.text(font, tasks[i].kind().hint, (px + 90) * 2, (ly + 10) * 2, 0xFF8FA6BF, false);
+                g.text(font, tasks[i].kind().hint, (px + 90) * 2, (ly + 10) * 2, GREY, false);
                 g.pose().popMatrix();
             }
             // Ticks become seconds at 20 per second. 2450 ticks give 122 s, shown as "2m 2s".
             int left = ClientState.questTicksLeft() / 20;
             g.text(font, d.qDone ? "COMPLETE - rewards received. New quest at dawn."
                             : "Time remaining: " + left / 60 + "m " + left % 60 + "s",
-                    px, py + 108, d.qDone ? 0xFF7CFFB0 : 0xFFEAF6FF, false);
-            g.text(font, "WARNING: Failure to complete the daily quest will", px, py + 124, 0xFFFF4A4A, false);
-            g.text(font, "result in an appropriate penalty.", px, py + 134, 0xFFFF4A4A, false);
+                    px, py + 108, d.qDone ? 0xFF7CFFB0 : WHITE, false);
+            g.text(font, "WARNING: Failure to complete the daily quest will", px, py + 124, RED, false);
+            g.text(font, "result in an appropriate penalty.", px, py + 134, RED, false);
         }
 
         g.fill(x0 + 14, y0 + 190, x0 + W - 14, y0 + 191, 0x804FC3F7);
         kv(g, "Job Change:", d.isNecromancer() ? "Complete (Shadow Monarch)"
                 : d.jobQuestOffered ? "Available - use the key!" : "Unlocks at Lv.10",
-                px, y0 + 198, d.isNecromancer() ? 0xFFA07CFF : 0xFFEAF6FF);
-        kv(g, "Quests done:", String.valueOf(d.questsCompleted), px, y0 + 212, 0xFFEAF6FF);
-        kv(g, "Gates cleared:", String.valueOf(d.gatesCleared), px + 110, y0 + 212, 0xFFEAF6FF);
-        kv(g, "Kills:", String.valueOf(d.totalKills), px + 230, y0 + 212, 0xFFEAF6FF);
+                px, y0 + 198, d.isNecromancer() ? VIOLET : WHITE);
+        kv(g, "Quests done:", String.valueOf(d.questsCompleted), px, y0 + 212, WHITE);
+        kv(g, "Gates cleared:", String.valueOf(d.gatesCleared), px + 110, y0 + 212, WHITE);
+        kv(g, "Kills:", String.valueOf(d.totalKills), px + 230, y0 + 212, WHITE);
     }
 
     private void drawSkills(GuiGraphicsExtractor g, PlayerData d) {
@@ -327,18 +337,18 @@ public class StatusScreen extends Screen {
         for (Skill s : Skill.values()) {
             boolean has = d.hasSkill(s);
             g.fill(px, py, x0 + W - 16, py + 24, has ? 0x40103A66 : 0x40000000);
-            g.outline(px, py, W - 32, 24, has ? 0xFF1E6A99 : 0xFF26323F);
+            g.outline(px, py, W - 32, 24, has ? CYAN_DIM : 0xFF26323F);
             String key = TelraLorClient.keyName(TelraLorClient.skillKey(s));
             g.text(font, "[" + key + "] " + s.display, px + 5, py + 4,
-                    has ? 0xFFEAF6FF : 0xFF6F8399, false);
+                    has ? WHITE : 0xFF6F8399, false);
             String tag = has ? "MP " + s.mana + "   CD " + s.cooldownTicks / 20 + "s"
                     : s.needsJob && !d.isNecromancer() ? "Locked: Job Change" : "Locked: Lv." + s.unlockLevel;
             g.text(font, tag, x0 + W - 22 - font.width(tag), py + 4,
-                    has ? 0xFF4FC3F7 : 0xFFFF4A4A, false);
+                    has ? CYAN : RED, false);
             g.pose().pushMatrix();
             g.pose().scale(0.75f, 0.75f);
             // Dividing by the scale cancels it, so the description starts under the skill name.
-            g.text(font, s.description, (int) ((px + 5) / 0.75f), (int) ((py + 14) / 0.75f), 0xFF8FA6BF, false);
+            g.text(font, s.description, (int) ((px + 5) / 0.75f), (int) ((py + 14) / 0.75f), GREY, false);
             g.pose().popMatrix();
             py += 26;
         }
@@ -347,16 +357,16 @@ public class StatusScreen extends Screen {
     private void drawShadows(GuiGraphicsExtractor g, PlayerData d) {
         int summoned = (int) d.shadows.stream().filter(r -> r.summoned).count();
         String head = "Army: " + d.shadows.size() + "    Summoned: " + summoned + "    (G summons / recalls all)";
-        g.text(font, head, x0 + 14, y0 + 60, 0xFF8FA6BF, false);
+        g.text(font, head, x0 + 14, y0 + 60, GREY, false);
         if (!d.isNecromancer()) {
             g.centeredText(font, "Complete the Job Change quest to command shadows.",
-                    x0 + W / 2, y0 + 110, 0xFF8FA6BF);
+                    x0 + W / 2, y0 + 110, GREY);
             return;
         }
         if (d.shadows.isEmpty()) {
-            g.centeredText(font, "Your shadow is empty.", x0 + W / 2, y0 + 100, 0xFF8FA6BF);
+            g.centeredText(font, "Your shadow is empty.", x0 + W / 2, y0 + 100, GREY);
             g.centeredText(font, "Kill a monster, then press [" + TelraLorClient.keyName(TelraLorClient.ARISE)
-                    + "] near its corpse.", x0 + W / 2, y0 + 114, 0xFFA07CFF);
+                    + "] near its corpse.", x0 + W / 2, y0 + 114, VIOLET);
             return;
         }
         // Same page and row indexing as the buttons in init, so each row lines up with its
@@ -368,19 +378,19 @@ public class StatusScreen extends Screen {
             int ry = y0 + 74 + i * 21;
             g.fill(x0 + 12, ry, x0 + W - 12, ry + 18, 0x40102040);
             // Name color by grade: 5 and up gold, 4 pink, 2-3 purple, lower white.
-            int nc = r.grade >= 5 ? 0xFFFFD54F : r.grade >= 4 ? 0xFFFF6BD6 : r.grade >= 2 ? 0xFFA07CFF : 0xFFEAF6FF;
+            int nc = r.grade >= 5 ? GOLD : r.grade >= 4 ? 0xFFFF6BD6 : r.grade >= 2 ? VIOLET : WHITE;
             g.text(font, r.name, x0 + 16, ry + 2, nc, false);
             g.pose().pushMatrix();
             g.pose().scale(0.5f, 0.5f);
             // The enum name minus its "SHADOW_" prefix, lowercased, is shown as the form.
             String form = Appearance.byId(r.appearance).name().replace("SHADOW_", "").toLowerCase();
-            g.text(font, r.gradeName() + " grade  -  Lv." + r.level + "  -  " + form, (x0 + 16) * 2, (ry + 11) * 2, 0xFF8FA6BF, false);
+            g.text(font, r.gradeName() + " grade  -  Lv." + r.level + "  -  " + form, (x0 + 16) * 2, (ry + 11) * 2, GREY, false);
             g.pose().popMatrix();
             // Reforming takes precedence over summoned when choosing the status text.
             String st = r.downTicks > 0 ? "Reforming " + r.downTicks / 20 + "s"
                     : r.summoned ? "Summoned" : "In shadow";
             g.text(font, st, x0 + W - 100 - font.width(st), ry + 5,
-                    r.downTicks > 0 ? 0xFFFF4A4A : r.summoned ? 0xFF7CFFB0 : 0xFF8FA6BF, false);
+                    r.downTicks > 0 ? RED : r.summoned ? 0xFF7CFFB0 : GREY, false);
         }
     }
 }

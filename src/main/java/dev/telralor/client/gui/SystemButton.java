@@ -10,6 +10,9 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.InputWithModifiers;
 import net.minecraft.network.chat.Component;
 
+import static dev.telralor.client.gui.SystemUi.CYAN;
+import static dev.telralor.client.gui.SystemUi.WHITE;
+
 /** Flat, dark button with an outline and no vanilla chrome. */
 public class SystemButton extends AbstractButton {
 
@@ -20,7 +23,7 @@ public class SystemButton extends AbstractButton {
     /**
      * Outline color while the button is active and not hovered. Callers set it after construction.
      */
-    public int accent = 0xFF4FC3F7;
+    public int accent = CYAN;
 
     public SystemButton(int x, int y, int w, int h, Component label, Consumer<InputWithModifiers> action) {
         super(x, y, w, h, label);
@@ -43,7 +46,7 @@ public class SystemButton extends AbstractButton {
         int tw = font.width(getMessage());
         // Centers the label, assuming 8 px glyph height. A 14 px button gives a 3 px top offset.
         g.text(font, getMessage(), x + (w - tw) / 2, y + (h - 8) / 2,
-                active ? (hot ? 0xFFFFFFFF : 0xFFEAF6FF) : 0xFF5F7387, false);
+                active ? (hot ? 0xFFFFFFFF : WHITE) : 0xFF5F7387, false);
     }
 
     @Override

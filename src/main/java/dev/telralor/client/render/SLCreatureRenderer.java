@@ -96,7 +96,7 @@ public class SLCreatureRenderer<T extends Mob>
         // ticks it maps onto 1..0. For example, 15 ticks at partial 0.5 gives 14.5/30 ≈ 0.48, and
         // anything above 30 clamps to 1.
         state.rise = entity instanceof ShadowSoldier soldier && soldier.riseTicks() > 0
-                ? Mth.clamp((soldier.riseTicks() - partialTicks) / 30.0f, 0.0f, 1.0f)
+                ? Mth.clamp((soldier.riseTicks() - partialTicks) / ShadowSoldier.RISE_TICKS, 0.0f, 1.0f)
                 : 0.0f;
     }
 
