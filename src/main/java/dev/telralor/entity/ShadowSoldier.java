@@ -387,17 +387,17 @@ public class ShadowSoldier extends PathfinderMob {
         public boolean canUse() {
             ServerPlayer p = shadow.getOwnerPlayer();
             if (p == null) return false;
-            LivingEntity en = p.getLastHurtByMob();
+            LivingEntity attacker = p.getLastHurtByMob();
             // Timestamps are remembered so each hit triggers this goal only once. An attack on the
             // owner is checked before the owner's own victim and wins when both are new.
-            if (en != null && p.getLastHurtByMobTimestamp() != lastHurtBy && valid(en)) {
-                pending = en;
+            if (attacker != null && p.getLastHurtByMobTimestamp() != lastHurtBy && valid(attacker)) {
+                pending = attacker;
                 lastHurtBy = p.getLastHurtByMobTimestamp();
                 return true;
             }
-            LivingEntity en2 = p.getLastHurtMob();
-            if (en2 != null && p.getLastHurtMobTimestamp() != lastHurt && valid(en2)) {
-                pending = en2;
+            LivingEntity victim = p.getLastHurtMob();
+            if (victim != null && p.getLastHurtMobTimestamp() != lastHurt && valid(victim)) {
+                pending = victim;
                 lastHurt = p.getLastHurtMobTimestamp();
                 return true;
             }

@@ -248,9 +248,8 @@ public final class ShadowArmy {
                 // separate list.
                 list.remove(c);
                 successes++;
-                int summoned = countSummoned(d);
                 // Beyond the summon cap, a new shadow is only stored.
-                if (summoned < SLConfig.get().maxSummonedShadows) {
+                if (countSummoned(d) < SLConfig.get().maxSummonedShadows) {
                     rec.summoned = true;
                     spawn(player, rec, c.pos, true);
                 }
